@@ -1,0 +1,11 @@
+package com.miriro.orixohex.enums;
+
+/**
+ * Ordered from weakest to strongest device performance.
+ */
+public enum PerformanceLevel {
+    WEAK,
+    AVERAGE,
+    STRONG,
+    ;
+}

@@ -1,0 +1,11 @@
+package com.miriro.orixohex.enums;
+
+/**
+ * The four sides of a square cell.
+ */
+public enum SquareDirection {
+    TOP,
+    BOTTOM,
+    RIGHT,
+    LEFT
+}
