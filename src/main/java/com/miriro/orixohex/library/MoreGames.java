@@ -284,6 +284,11 @@ public class MoreGames {
                 Gdx.app.log(TAG, "Fetching version data failed.");
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching version data cancelled.");
+            }
         });
     }
 
@@ -312,6 +317,11 @@ public class MoreGames {
                 Gdx.app.log(TAG, "Fetching app icons atlas failed.");
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching app icons atlas cancelled.");
+            }
         });
     }
 
@@ -339,6 +349,11 @@ public class MoreGames {
                 Gdx.app.log(TAG, "Fetching app icons png failed.");
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching app icons png cancelled.");
+            }
         });
     }
 
@@ -365,6 +380,11 @@ public class MoreGames {
             public void failed(Throwable t) {
                 Gdx.app.log(TAG, "Fetching app icons data failed.");
                 t.printStackTrace();
+            }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching app icons data cancelled.");
             }
         });
     }
