@@ -64,7 +64,10 @@ public class GameHarness {
         }
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
-        config.preferencesDirectory = "prefs-" + System.nanoTime();
+        // a new preferences folder for each run, under target/ (headless keeps them under the home folder)
+        java.nio.file.Path home = java.nio.file.Paths.get(System.getProperty("user.home"));
+        config.preferencesDirectory = home.relativize(java.nio.file.Paths.get("../../../target/test-prefs/" + System.nanoTime())
+                .toAbsolutePath().normalize()).toString();
         app = new HeadlessApplication(new ApplicationAdapter() {
         }, config) {
             @Override
