@@ -1,0 +1,42 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.interstitial.InterstitialAd: every
+// load succeeds; show() records the ad unit in shown, then reports the ad shown and dismissed.
+// Callbacks come later on the main looper.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class InterstitialAd {
+    public static final List<String> shown = new CopyOnWriteArrayList<>();
+
+    private final String adUnitId;
+    private FullScreenContentCallback callback = new FullScreenContentCallback() {
+    };
+
+    private InterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        shown.add(adUnitId);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> callback.onAdShowedFullScreenContent());
+        main.post(() -> callback.onAdDismissedFullScreenContent());
+    }
+}

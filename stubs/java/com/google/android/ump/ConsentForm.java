@@ -1,0 +1,9 @@
+// Stand-in for Google's User Messaging Platform com.google.android.ump.ConsentForm.
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        /** formError is null when the form closed normally. */
+        void onConsentFormDismissed(FormError formError);
+    }
+}
