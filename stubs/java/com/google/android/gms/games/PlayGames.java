@@ -1,6 +1,7 @@
 // Stand-in for Play Games Services v2's com.google.android.gms.games.PlayGames: the player is
-// signed in; snapshots are kept in memory for the run (snapshots, by name); achievement steps
-// are recorded (achievementSteps, by id). Every answer comes later on the main looper.
+// signed in (signing in fails while signInFails is set); snapshots are kept in memory for the run
+// (snapshots, by name); achievement steps are recorded (achievementSteps, by id). Every answer
+// comes later on the main looper.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PlayGames {
     public static final Map<String, byte[]> snapshots = new ConcurrentHashMap<>();
     public static final Map<String, Integer> achievementSteps = new ConcurrentHashMap<>();
+    public static volatile boolean signInFails;
 
     private PlayGames() {
     }
@@ -27,12 +29,12 @@ public final class PlayGames {
         return new GamesSignInClient() {
             @Override
             public Task<AuthenticationResult> isAuthenticated() {
-                return Tasks.forResult(new AuthenticationResult(true));
+                return Tasks.forResult(new AuthenticationResult(!signInFails));
             }
 
             @Override
             public Task<AuthenticationResult> signIn() {
-                return Tasks.forResult(new AuthenticationResult(true));
+                return Tasks.forResult(new AuthenticationResult(!signInFails));
             }
         };
     }
