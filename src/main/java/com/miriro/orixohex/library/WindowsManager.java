@@ -100,14 +100,16 @@ public class WindowsManager {
     }
 
     /**
-     * Needs at least one open window. Unlike closeWindow, this never undims the music, even when
-     * the stack becomes empty.
+     * Needs at least one open window. Like closeWindow, this undims the music when the stack
+     * becomes empty.
      */
     public void closeWindowFront() {
         AbstractWindow window = openWindows.pop();
         window.hide(false);
         if (openWindows.size > 0)
             openWindows.peek().display();
+        else
+            myGame.musicSoundManager.undimMusic();
     }
 
     public void closeAllWindows() {

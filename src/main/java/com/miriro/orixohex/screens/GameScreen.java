@@ -1034,9 +1034,6 @@ public class GameScreen extends BaseScreen {
         super.checkInputs();
 
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            if (Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)){
-                backAction();
-            }
             // The gameplay shortcuts only work when no window blurs the screen. Escape always
             // works.
             if (myGame.screenRenderer.isUnblurred()) {
@@ -1049,10 +1046,10 @@ public class GameScreen extends BaseScreen {
                 if (Gdx.input.isKeyJustPressed(Input.Keys.H)){
                     hintAction();
                 }
-                if (Gdx.input.isKeyJustPressed(Input.Keys.N)){
+                if (Gdx.input.isKeyJustPressed(Input.Keys.N) && !AppSpecificUtils.isLastLevel(levelController.getLevelInfo())){
                     nextLevelAction();
                 }
-                if (Gdx.input.isKeyJustPressed(Input.Keys.P)){
+                if (Gdx.input.isKeyJustPressed(Input.Keys.P) && !AppSpecificUtils.isFirstLevel(levelController.getLevelInfo())){
                     previousLevelAction();
                 }
             }
