@@ -52,8 +52,7 @@ public class AdTimer {
         GlobalConstants.InterstitialAdConfig config = GlobalConstants.getInstance().interstitialAdConfig;
         timeBeforeShowingAds = config.getTimeInterval();
         levelsCountBeforeShowingAds = config.getLevelInterval();
-        myGame.preferences.setTimeBeforeShowingAds(timeBeforeShowingAds);
-        myGame.preferences.setLevelCountBeforeShowingAds(levelsCountBeforeShowingAds);
+        storeCountdowns();
     }
 
     /**
@@ -63,6 +62,10 @@ public class AdTimer {
         GlobalConstants.InterstitialAdConfig config = GlobalConstants.getInstance().interstitialAdConfig;
         timeBeforeShowingAds = Math.min(timeBeforeShowingAds, config.getTimeInterval());
         levelsCountBeforeShowingAds = Math.min(levelsCountBeforeShowingAds, config.getLevelInterval());
+        storeCountdowns();
+    }
+
+    private void storeCountdowns() {
         myGame.preferences.setTimeBeforeShowingAds(timeBeforeShowingAds);
         myGame.preferences.setLevelCountBeforeShowingAds(levelsCountBeforeShowingAds);
     }
