@@ -17,7 +17,6 @@ import android.view.WindowInsets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.utils.Array;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -48,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.miriro.orixohex.android.GameThread.idle;
+import static com.miriro.orixohex.android.GameThread.runGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -93,23 +94,6 @@ public class AdsAndNotificationsTest {
 
     private GoogleAdsManager ads() {
         return (GoogleAdsManager) ((MyGame) activity.getApplicationListener()).googleAdsServices;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs what was posted with Gdx.app.postRunnable, as the game thread would. */
-    private void runGameThread() {
-        Array<Runnable> posted = activity.getRunnables();
-        Runnable[] toRun;
-        synchronized (posted) {
-            toRun = posted.toArray(Runnable.class);
-            posted.clear();
-        }
-        for (Runnable runnable : toRun) {
-            runnable.run();
-        }
     }
 
     private static String npa(InterstitialAd ad) {
@@ -180,7 +164,7 @@ public class AdsAndNotificationsTest {
             assertTrue(ads().tryToShowRewardedVideoAd(type, listener));
             idle();
             assertEquals(1, heard.size());
-            runGameThread();
+            runGameThread(activity);
             assertEquals(List.of("loading", "reward " + type), heard);
         }
         assertEquals(2, RewardedAd.shown.size());
@@ -202,7 +186,7 @@ public class AdsAndNotificationsTest {
         assertEquals(1, UserMessagingPlatform.formsShown);
         assertFalse(ads().isConsentAnswerRequiredOnGoogleUMPLevel());
         assertFalse(answered[0]);
-        runGameThread();
+        runGameThread(activity);
         assertTrue(answered[0]);
 
         ads().showGoogleUMPPrivacyOptionsForm();

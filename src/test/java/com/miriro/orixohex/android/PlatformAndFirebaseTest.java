@@ -1,9 +1,7 @@
 package com.miriro.orixohex.android;
 
 import android.os.Bundle;
-import android.os.Looper;
 
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -34,6 +32,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.miriro.orixohex.android.GameThread.idle;
+import static com.miriro.orixohex.android.GameThread.runGameThread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,18 +91,6 @@ public class PlatformAndFirebaseTest {
         remoteConfig.delete();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs what the managers posted with Gdx.app.postRunnable, as the game thread would. */
-    private void runGameThread() {
-        Array<Runnable> runnables = activity.getRunnables();
-        while (runnables.size > 0) {
-            runnables.removeIndex(0).run();
-        }
-    }
-
     /** Cloud bytes as GamePreferences.preferencesToBytes makes them. */
     private static byte[] cloudBytes(long timestamp, String playerLevelStates) {
         Map<String, Object> map = new HashMap<>();
@@ -123,7 +111,7 @@ public class PlatformAndFirebaseTest {
         platform.loginSilently();
         idle();
         assertNull(recorder.data);
-        runGameThread();
+        runGameThread(activity);
         assertArrayEquals(cloud, recorder.data);
         assertArrayEquals(cloud, platform.getLoadedData());
     }
@@ -133,7 +121,7 @@ public class PlatformAndFirebaseTest {
         PlayGames.signInFails = true;
         platform.loginSilently();
         idle();
-        runGameThread();
+        runGameThread(activity);
         assertEquals(activity.getString(R.string.signin_other_error), recorder.failedMessage);
         assertNull(recorder.data);
     }
@@ -176,7 +164,7 @@ public class PlatformAndFirebaseTest {
     @Test
     public void remoteConfigIsFetchedAndServed() {
         assertEquals(0, recorder.remoteConfigFetched);
-        runGameThread();
+        runGameThread(activity);
         assertEquals(1, recorder.remoteConfigFetched);
         assertEquals("{dailyRewardConfig:{hour:7}}",
                 firebase.remoteConfigGetString(FirebaseServices.RemoteConfigKeys.GENERAL_SETTINGS.value));

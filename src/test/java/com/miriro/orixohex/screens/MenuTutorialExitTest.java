@@ -25,13 +25,9 @@ public class MenuTutorialExitTest {
         harness.dispose();
     }
 
-    private static <T> T field(Object owner, String name) {
-        return GameHarness.field(owner, name);
-    }
-
     /** From the main menu, taps Play and waits until the level has popped in and the UI has slid in. */
     private GameScreen play(MyGame game) {
-        harness.tap(field(game.animatedSplashScreen, "playButton"));
+        harness.tap(GameHarness.field(game.animatedSplashScreen, "playButton"));
         harness.runUntil(() -> game.getScreen() == game.gameScreen && GameHarness.<Boolean>field(game.gameScreen.getLevelController(), "levelIsLoaded"), 10);
         harness.advance(1);
         return game.gameScreen;
@@ -48,13 +44,13 @@ public class MenuTutorialExitTest {
         float hidden = menuY(screen);
         assertTrue("hidden at first: " + hidden, hidden < 0);
 
-        harness.tap(field(screen, "bottomMenuArrowUp"));
+        harness.tap(GameHarness.field(screen, "bottomMenuArrowUp"));
         harness.advance(1);
         assertEquals(0, menuY(screen), 0.01f);
-        harness.tap(field(screen, "bottomMenuArrowDown"));
+        harness.tap(GameHarness.field(screen, "bottomMenuArrowDown"));
         harness.advance(1);
         assertEquals(hidden, menuY(screen), 0.01f);
-        harness.tap(field(screen, "bottomMenuArrowUp"));
+        harness.tap(GameHarness.field(screen, "bottomMenuArrowUp"));
         harness.advance(1);
 
         harness.dispose();
@@ -67,12 +63,12 @@ public class MenuTutorialExitTest {
     public void tutorialTextsShowOnTheirLevelsWithTheHandOnTheFirstAndTheUndoPointerOnAWrongMoveInTheFourth() {
         MyGame game = harness.startToMainMenu();
         GameScreen screen = play(game);
-        Label text = field(screen, "tutorialLabel");
-        Actor hand = field(screen, "tutorialGestureImage");
+        Label text = GameHarness.field(screen, "tutorialLabel");
+        Actor hand = GameHarness.field(screen, "tutorialGestureImage");
         assertTrue(text.isVisible() && hand.isVisible());
         assertEquals(game.localizationManager.getBundle().get("tutorial1"), text.getText().toString());
 
-        Actor next = field(screen, "rightArrow");
+        Actor next = GameHarness.field(screen, "rightArrow");
         harness.tap(next);
         harness.advance(2);
         assertFalse("no tutorial on 1-2", text.isVisible() || hand.isVisible());
@@ -87,7 +83,7 @@ public class MenuTutorialExitTest {
         assertFalse(hand.isVisible());
 
         // with the menu open, the count-1 node played first points the hand at Undo
-        harness.tap(field(screen, "bottomMenuArrowUp"));
+        harness.tap(GameHarness.field(screen, "bottomMenuArrowUp"));
         harness.advance(1);
         NodeCell one = null;
         for (NodeCell node : GameHarness.<Array<NodeCell>>field(levelController, "nodeCells")) {
@@ -97,7 +93,7 @@ public class MenuTutorialExitTest {
         harness.drag(one, centre.x, centre.y - 400);
         harness.advance(1);
         assertEquals(1, levelController.getMovesHistory().size);
-        Actor undo = field(screen, "undoButton");
+        Actor undo = GameHarness.field(screen, "undoButton");
         Vector2 undoTop = undo.localToStageCoordinates(new Vector2(undo.getWidth() / 2, undo.getHeight()));
         Vector2 handPoint = hand.localToStageCoordinates(new Vector2(hand.getWidth() / 2, hand.getHeight())); // its tip, turned down
         assertTrue(hand.isVisible());
@@ -113,7 +109,7 @@ public class MenuTutorialExitTest {
     @Test
     public void escOnTheMainMenuClosesAnOpenWindowElseOpensTheExitWindowWhoseExitButtonQuits() {
         MyGame game = harness.startToMainMenu();
-        harness.tap(field(game.animatedSplashScreen, "settingsButton"));
+        harness.tap(GameHarness.field(game.animatedSplashScreen, "settingsButton"));
         harness.advance(1);
         harness.pressKey(Input.Keys.ESCAPE);
         assertEquals(0, game.windowsManager.getOpenWindows().size);
@@ -122,7 +118,7 @@ public class MenuTutorialExitTest {
         assertEquals(Array.with(game.windowsManager.getExitWindow()), game.windowsManager.getOpenWindows());
         harness.advance(1);
         assertTrue(GameHarness.<Boolean>field(harness.app, "running"));
-        harness.tap(field(game.windowsManager.getExitWindow(), "quit"));
+        harness.tap(GameHarness.field(game.windowsManager.getExitWindow(), "quit"));
         assertFalse("Gdx.app.exit() was called", GameHarness.<Boolean>field(harness.app, "running"));
     }
 }
