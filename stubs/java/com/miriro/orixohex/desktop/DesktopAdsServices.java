@@ -7,8 +7,8 @@ import com.miriro.orixohex.managers.services.GoogleAdsServices;
 
 /**
  * Stand-in for the desktop's ad and consent service. No consent is needed, a rewarded video is
- * always ready and showing it grants the reward on the game thread; interstitial and banner calls
- * are only logged.
+ * always ready and showing it grants the reward on the game thread; an interstitial reports shown;
+ * interstitial and banner calls are otherwise only logged.
  */
 public class DesktopAdsServices implements GoogleAdsServices {
     private static final String TAG = "DesktopAdsServices";

@@ -46,8 +46,6 @@ public class MyNotificationManager implements NotificationServices {
 
     @Override
     public void scheduleNotification(int notificationId, String title, String message, boolean persistAfterReboot, int hour, int minute) {
-        hour = Math.max(0, Math.min(23, hour));
-        minute = Math.max(0, Math.min(59, minute));
         LOGGER.log(TAG, String.format("Scheduling notification [%s] daily at %02d:%02d", notificationId, hour, minute));
         askForPermission();
         schedule(activity, notificationId, title, message, hour, minute);

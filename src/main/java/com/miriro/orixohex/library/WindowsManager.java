@@ -120,6 +120,7 @@ public class WindowsManager {
         // Every window is hidden before the list is cleared, so none stays on the pause stage
         // after it leaves the stack.
         openWindows.clear();
+        myGame.musicSoundManager.undimMusic();
     }
 
     public AbstractWindow getWindowFront() {

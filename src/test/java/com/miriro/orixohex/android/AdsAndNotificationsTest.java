@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 items 1, 2, 3 and 7 on Android: ads, consent, the daily notification and the launcher,
- * through the activity Robolectric builds and the managers it creates.
+ * Ads, consent, the daily notification and the launcher's device services (performance level, safe
+ * insets, music) on Android, through the activity Robolectric builds and the managers it creates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndNotificationsTest {

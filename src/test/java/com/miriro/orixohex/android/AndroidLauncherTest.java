@@ -25,7 +25,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1 on Android: AndroidLauncher starts under Robolectric with the real managers and stand-ins.
+ * The game starts on Android: AndroidLauncher starts under Robolectric with the real managers and
+ * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {

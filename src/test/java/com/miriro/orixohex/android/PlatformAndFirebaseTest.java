@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S3, S8, S4, S10 on Android: sign-in and cloud save, achievements and review, remote config,
- * analytics and crash logs, through the activity's PlatformManager and FirebaseManager.
+ * Sign-in and cloud save, achievements and review, remote config, analytics and crash logs on
+ * Android, through the activity's PlatformManager and FirebaseManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformAndFirebaseTest {

@@ -141,6 +141,14 @@ public class GameScreenPlayTest {
         play("1-1");
         harness.tap(ui("homeButton"));
         harness.runUntil(() -> game.getScreen() == game.animatedSplashScreen, 5);
+
+        // Home from a window (the locked pack's) closes it and the music comes back up
+        harness.advance(3);
+        game.preferences.setLastPlayedLevel("5-1");
+        harness.tap(playButton());
+        harness.runUntil(() -> game.windowsManager.getOpenWindows().size == 1 && musicDim() < 0.26f, 300);
+        harness.tap(GameHarness.<Actor>field(game.windowsManager.getLevelPackLockedWindow(), "home"));
+        harness.runUntil(() -> game.getScreen() == game.animatedSplashScreen && musicDim() > 0.99f, 300);
     }
 
     private MyImageTextButton playButton() {
