@@ -128,9 +128,22 @@ public class GameHarness {
         }
     }
 
+    /** Like runUntil, but each frame also waits a frame's length of real time, for what runs on libGDX's Timer. */
+    public void runUntilRealTime(BooleanSupplier condition, float maxSeconds) {
+        runUntil(() -> {
+            if (condition.getAsBoolean()) return true;
+            sleep((long) (FRAME * 1000) + 1);
+            return false;
+        }, maxSeconds);
+    }
+
     private static void sleep() {
+        sleep(5);
+    }
+
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(5);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

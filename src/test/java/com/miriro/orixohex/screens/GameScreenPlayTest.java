@@ -128,12 +128,12 @@ public class GameScreenPlayTest {
         harness.tap(ui("settingsButton"));
         assertEquals(1, game.windowsManager.getOpenWindows().size);
         // the music dims behind a window and comes back up when it closes (the dimmer runs on real time)
-        harness.runUntil(() -> musicDim() < 0.26f, 300);
+        harness.runUntilRealTime(() -> musicDim() < 0.26f, 5);
         harness.pressKey(Input.Keys.ESCAPE);
         assertEquals(0, game.windowsManager.getOpenWindows().size);
         harness.advance(3);
         assertSame(game.gameScreen, game.getScreen());
-        harness.runUntil(() -> musicDim() > 0.99f, 300);
+        harness.runUntilRealTime(() -> musicDim() > 0.99f, 5);
 
         harness.pressKey(Input.Keys.ESCAPE);
         harness.runUntil(() -> game.getScreen() == game.animatedSplashScreen, 5);
@@ -146,9 +146,9 @@ public class GameScreenPlayTest {
         harness.advance(3);
         game.preferences.setLastPlayedLevel("5-1");
         harness.tap(playButton());
-        harness.runUntil(() -> game.windowsManager.getOpenWindows().size == 1 && musicDim() < 0.26f, 300);
+        harness.runUntilRealTime(() -> game.windowsManager.getOpenWindows().size == 1 && musicDim() < 0.26f, 5);
         harness.tap(GameHarness.<Actor>field(game.windowsManager.getLevelPackLockedWindow(), "home"));
-        harness.runUntil(() -> game.getScreen() == game.animatedSplashScreen && musicDim() > 0.99f, 300);
+        harness.runUntilRealTime(() -> game.getScreen() == game.animatedSplashScreen && musicDim() > 0.99f, 5);
     }
 
     private MyImageTextButton playButton() {
