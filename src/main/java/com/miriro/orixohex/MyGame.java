@@ -670,6 +670,9 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
         if (spriteBatchPauseStage != null) {
             spriteBatchPauseStage.dispose();
         }
+        if (shapeRenderer != null) {
+            shapeRenderer.dispose();
+        }
         if (localizationManager != null) {
             localizationManager.disposeAllFonts();
         }

@@ -46,8 +46,9 @@ public class LevelButton extends MyTextButton
             Color temp = new Color();
             @Override
             public void draw(Batch batch, float parentAlpha) {
-                // Multiplies the highlight with what is already drawn beneath it (destination
-                // color times source), so it tints the hexagon instead of covering it.
+                // Adds the highlight times what is already drawn beneath it (destination color
+                // times source) onto the destination, so it brightens the hexagon instead of
+                // covering it.
                 batch.setBlendFunction(
                         GL20.GL_DST_COLOR,
                         GL20.GL_ONE);
@@ -57,7 +58,7 @@ public class LevelButton extends MyTextButton
                 getColor().mul(parentAlpha);
                 super.draw(batch, parentAlpha);
                 setColor(temp);
-                // Restores standard alpha blending; leaving the multiply mode set would affect
+                // Restores standard alpha blending; leaving this blend mode set would affect
                 // everything the batch draws afterwards.
                 batch.setBlendFunction(
                         GL20.GL_SRC_ALPHA,
@@ -69,8 +70,7 @@ public class LevelButton extends MyTextButton
         selectedHighlight.setTouchable(Touchable.disabled);
         selectedHighlight.setPosition(0, 0);
         selectedHighlight.setVisible(false);
-        // Black is the low end of the pulse, and under the multiply blend a black highlight
-        // darkens the hexagon fully.
+        // Black is the low end of the pulse, where the highlight leaves the hexagon as it is.
         selectedHighlight.setColor(Color.BLACK);
         // Pulses forever between DARKEN_20 and black, one second each way; the action keeps
         // running even while the highlight is hidden.

@@ -193,7 +193,7 @@ public class PackButton extends Button {
         // on their pixels already being in the frame.
         addActor(selectedHighlight);
 
-        levelCompleteRatio.setDebug(true);
+        levelCompleteRatio.setDebug(false);
 
         // This must run after every child exists, because it sets their visibility and
         // touchability.
@@ -328,9 +328,10 @@ public class PackButton extends Button {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
-        // The press and hover tints are only applied to unlocked packs. Because they are set after
-        // super.draw, a change shows up on the next frame.
-        if (packState.getState() != PackState.State.UNLOCKED) {
+        // The press and hover tints are only applied to unlocked packs, those unlocked by the
+        // all-packs preference included. Because they are set after super.draw, a change shows
+        // up on the next frame.
+        if (!isUnlocked) {
             return;
         }
 

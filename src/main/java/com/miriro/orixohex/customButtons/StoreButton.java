@@ -34,12 +34,13 @@ public class StoreButton extends Button
 
     private Color primaryColor = new Color();
 
-    public StoreButton (String name, String itemList, final StoreButtonStyle style) {
-        super(style.backgroundStyle);
-        this.style = style;
+    public StoreButton (String name, String itemList, StoreButtonStyle buttonStyle) {
+        super(buttonStyle.backgroundStyle);
+        this.style = buttonStyle;
 
-        // The inner widgets are not touchable, so their look follows the state of this button.
-        image = new ImageButton(style.imageButtonStyle){
+        // The inner widgets are not touchable, so their look follows the state of this button and
+        // the style it holds now.
+        image = new ImageButton(buttonStyle.imageButtonStyle){
             @Override
             protected Drawable getImageDrawable () {
                 // The checks run in order of priority: disabled, pressed, over, checked, then up.
@@ -70,7 +71,7 @@ public class StoreButton extends Button
             protected Drawable getBackgroundDrawable () {
                 if (StoreButton.this.isDisabled() && style.imageButtonStyle.disabled != null) return style.imageButtonStyle.disabled;
                 if (StoreButton.this.isPressed()) {
-                    if (isChecked() &&  style.imageButtonStyle.checkedDown != null)
+                    if (StoreButton.this.isChecked() && style.imageButtonStyle.checkedDown != null)
                         return style.imageButtonStyle.checkedDown;
                     if (style.imageButtonStyle.down != null) return style.imageButtonStyle.down;
                 }
@@ -95,7 +96,7 @@ public class StoreButton extends Button
             }
         };
 
-        rightLabel = new TextButton("", style.textButtonStyle){
+        rightLabel = new TextButton("", buttonStyle.textButtonStyle){
             @Override
             protected Color getFontColor () {
                 if (StoreButton.this.isDisabled() && style.textButtonStyle.disabledFontColor != null)
@@ -127,7 +128,7 @@ public class StoreButton extends Button
             protected Drawable getBackgroundDrawable () {
                 if (StoreButton.this.isDisabled() && style.textButtonStyle.disabled != null) return style.textButtonStyle.disabled;
                 if (StoreButton.this.isPressed()) {
-                    if (isChecked() && style.textButtonStyle.checkedDown != null)
+                    if (StoreButton.this.isChecked() && style.textButtonStyle.checkedDown != null)
                         return style.textButtonStyle.checkedDown;
                     if (style.textButtonStyle.down != null) return style.textButtonStyle.down;
                 }
@@ -149,7 +150,7 @@ public class StoreButton extends Button
             }
         };
 
-        bestValueLabel = new TextButton("", style.bestValueStyle){
+        bestValueLabel = new TextButton("", buttonStyle.bestValueStyle){
             @Override
             protected Color getFontColor () {
                 if (StoreButton.this.isDisabled() && style.bestValueStyle.disabledFontColor != null)
@@ -181,7 +182,7 @@ public class StoreButton extends Button
             protected Drawable getBackgroundDrawable () {
                 if (StoreButton.this.isDisabled() && style.bestValueStyle.disabled != null) return style.bestValueStyle.disabled;
                 if (StoreButton.this.isPressed()) {
-                    if (isChecked() && style.bestValueStyle.checkedDown != null)
+                    if (StoreButton.this.isChecked() && style.bestValueStyle.checkedDown != null)
                         return style.bestValueStyle.checkedDown;
                     if (style.bestValueStyle.down != null) return style.bestValueStyle.down;
                 }
@@ -229,7 +230,7 @@ public class StoreButton extends Button
 
         // This is called again now that the inner widgets exist, so each of them receives its
         // sub-style. The superclass constructor call only set the background.
-        setStyle(style.backgroundStyle);
+        setStyle(buttonStyle);
         // Double-label mode is the default layout. setModeLabelImage swaps the right label for the
         // image.
         setModeDoubleLabel();
@@ -291,6 +292,7 @@ public class StoreButton extends Button
     public void setStyle (StoreButtonStyle style) {
         if (style == null)
             throw new IllegalArgumentException("style must be a StoreButtonStyle.");
+        this.style = style;
         super.setStyle(style.backgroundStyle);
         if (image != null) image.setStyle(style.imageButtonStyle);
 

@@ -969,6 +969,11 @@ public class GamePreferences {
                 }
 
                 result.put(key, resultLong);
+            } else if (key.equals(PreferenceEnum.NUMBER_OF_HINTS.value)) {
+                // Counters that only grow take the larger value from either side, as on load.
+                result.put(key, Math.max((Integer) localMap.get(key), (Integer) cloudMap.get(key)));
+            } else if (key.equals(PreferenceEnum.CURRENCY_BALANCE.value)) {
+                result.put(key, Math.max((Integer) localMap.get(key), (Integer) cloudMap.get(key)));
             } else if (key.equals(PreferenceEnum.RATE_ME_WINDOW_DISPLAYED_COUNT.value)) {
                 result.put(key, Math.max((Integer) localMap.get(key), (Integer) cloudMap.get(key)));
             } else if (key.equals(PreferenceEnum.IS_GAME_COMPLETE_MESSAGE_SHOWN.value)) {

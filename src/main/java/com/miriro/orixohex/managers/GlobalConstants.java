@@ -50,8 +50,8 @@ public class GlobalConstants {
     public final NotificationConfig notificationConfig = new NotificationConfig();
 
     private GlobalConstants() {
-        // The second argument is the number of ads needed to unlock the pack. Packs 1 to 4 start
-        // at 0, so they need no ads until refreshValues runs.
+        // The second argument is the number of ads needed to unlock the pack. Packs 1 to 4 need
+        // none.
         packsInfo.put("1", new PackInfo(1, 0, ColorTheme.BLUE_COLOR_THEME, PackInfo.Difficulty.NOVICE, PlatformServices.AchievementName.PACK_1));
         packsInfo.put("2", new PackInfo(2, 0, ColorTheme.GREEN_COLOR_THEME, PackInfo.Difficulty.BEGINNER, PlatformServices.AchievementName.PACK_2));
         packsInfo.put("3", new PackInfo(3, 0, ColorTheme.PURPLE_COLOR_THEME, PackInfo.Difficulty.BEGINNER, PlatformServices.AchievementName.PACK_3));
@@ -224,9 +224,10 @@ public class GlobalConstants {
     private void refreshValues() {
         /* Refresh from levelPacksConfig values */
         for (PackInfo packinfo: packsInfo.values()) {
-            // This gives every pack the configured count, including packs 1 to 4 that were built
-            // with 0. After a refresh every pack needs the same number of ads to unlock.
-            packinfo.setRequiredAdsToUnlock(levelPacksConfig.getAdsToWatchToUnlock());
+            // Every pack that needs ads gets the configured count; packs 1 to 4, built with 0,
+            // stay free.
+            if (packinfo.getRequiredAdsToUnlock() != 0)
+                packinfo.setRequiredAdsToUnlock(levelPacksConfig.getAdsToWatchToUnlock());
         }
     }
 

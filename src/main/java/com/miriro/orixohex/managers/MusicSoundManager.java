@@ -146,7 +146,7 @@ public class MusicSoundManager {
             musicTransitionEnded = true;
             currentMusicTitle = musicTitle;
 
-            musicDimVolumeTimer.clear();
+            musicTransitionVolumeTimer.clear();
 
             // A direct switch resets the transition scale to full, undoing any pending fade.
             musicVolumeTransitionScale = 1;

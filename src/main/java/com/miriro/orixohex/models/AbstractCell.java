@@ -151,9 +151,9 @@ public abstract class AbstractCell extends Group implements Pool.Poolable {
         action.addAction(Actions.scaleTo(0, 0));
         action.addAction(Actions.fadeOut(0));
         action.addAction(Actions.delay(delay));
-        // Only scale animates; the fadeOut(0) above leaves alpha at zero, so the image stays
-        // transparent unless something else restores it.
-        action.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut)));
+        // Scale and alpha come back together, so the shadow, which refreshColor leaves alone,
+        // shows again too.
+        action.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut), Actions.fadeIn(0.3f)));
         return action;
     }
 

@@ -532,6 +532,7 @@ public class AnimatedSplashScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
+        elapsedTime = 0;
     }
 
     @Override

@@ -139,6 +139,15 @@ public class PlatformAndFirebaseTest {
         assertEquals(PlayerLevelState.State.SOLVED, states.get("L001").getState());
         assertEquals(12.5f, states.get("L001").getBestTime(), 0f);
         assertEquals(PlayerLevelState.State.SOLVED, states.get("L002").getState());
+        // A newer local save keeps the hints that another device earned.
+        Map<String, Object> cloud = new Json().fromJson(HashMap.class, new String(PlayGames.snapshots.get("saveGame")));
+        cloud.put("numberOfHints", 20);
+        PlayGames.snapshots.put("saveGame", new Json().toJson(cloud).getBytes());
+        Map<String, Object> local = new Json().fromJson(HashMap.class, new String(cloudBytes(3000L, "")));
+        local.put("numberOfHints", 5);
+        platform.save(new Json().toJson(local).getBytes());
+        idle();
+        assertEquals(20, new Json().fromJson(HashMap.class, new String(PlayGames.snapshots.get("saveGame"))).get("numberOfHints"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.miriro.orixohex.controllers;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.miriro.orixohex.GameHarness;
@@ -39,6 +40,7 @@ public class LevelControllerTest {
         LevelController levelController = GameHarness.field(game.gameScreen, "levelController");
         Array<NodeCell> nodes = GameHarness.field(levelController, "nodeCells");
         NodeCell node = nodes.first();
+        assertEquals("the popped-in cell shows its shadow", 1, GameHarness.<Image>field(node, "shadowImage").getColor().a, 0);
         Vector2 centre = node.localToStageCoordinates(new Vector2(node.getWidth() / 2, node.getHeight() / 2));
         Vector2 screenCentre = node.getStage().stageToScreenCoordinates(centre.cpy());
         InputProcessor input = harness.input.getInputProcessor();

@@ -66,6 +66,8 @@ public class ServicesTest {
         harness.advance(1);
         harness.tap(GameHarness.field(pack5, "watchAdsButton")); // scrolled into view
         assertEquals("one ad unlocks it", PackState.State.READY_TO_UNLOCK, pack5.getPackState().getState());
+        PackButton pack1 = GameHarness.<Array<PackButton>>field(game.windowsManager.getLevelsWindow(), "packButtons").get(0);
+        assertEquals("the first packs stay free", 0, pack1.getPackInfo().getRequiredAdsToUnlock());
     }
 
     @Test
