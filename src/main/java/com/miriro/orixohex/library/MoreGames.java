@@ -7,6 +7,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectSet;
@@ -55,6 +57,7 @@ public class MoreGames {
     boolean appIconsAtlasFetched = false;
     boolean appIconsPNGFetched = false;
     boolean appIconsDataFetched = false;
+    private String remoteVersionString;
 
     private TextureAtlas textureAtlas;
 
@@ -218,6 +221,7 @@ public class MoreGames {
      */
     final void checkIfFetchIsFinishedAndUpdateSetup(){
         if(appIconsAtlasFetched && appIconsPNGFetched && appIconsDataFetched){
+            Gdx.files.local(LOCAL_VERSION_PATH).writeString(remoteVersionString, false);
             updateSetup();
         }
     }
@@ -244,6 +248,12 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
+                // An error answer counts as a failed fetch, so its body is never taken for the
+                // file.
+                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
+                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching version data succeeded.");
                 FileHandle localVersionFile = Gdx.files.local(LOCAL_VERSION_PATH);
 
@@ -269,10 +279,9 @@ public class MoreGames {
                 }
                 //Else, either there is no local file, or there is and it is out of date
                 Gdx.app.log(TAG, "New version found, remote fetch required.");
-                // The new version is saved before the data files arrive. If a later fetch fails,
-                // the next run sees an up-to-date version and does not fetch again, even though
-                // the data files may be stale or missing.
-                localVersionFile.writeString(httpResponseString, false);
+                // The new version is saved only once all three data files have arrived, so a fetch
+                // that fails is made again on the next run.
+                remoteVersionString = httpResponseString;
                 //Fetch all the data
                 fetchAppIconsData();
                 fetchAppIconsAtlas();
@@ -299,6 +308,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
+                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
+                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching app icons atlas succeeded.");
                 FileHandle localAtlasFile = Gdx.files.local(LOCAL_ATLAS_PATH);
                 String httpResponseString = response.getResultAsString();
@@ -332,6 +345,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
+                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
+                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching app icons png succeeded.");
                 FileHandle localAtlasFile = Gdx.files.local(LOCAL_PNG_PATH);
                 byte[] httpResponseByte = response.getResult();
@@ -364,6 +381,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
+                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
+                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching app icons data succeeded.");
                 FileHandle localAppDataFile = Gdx.files.local(LOCAL_APP_DATA_PATH);
 

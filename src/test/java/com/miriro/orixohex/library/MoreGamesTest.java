@@ -13,17 +13,20 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class MoreGamesTest {
+    private static final byte[] VERSION_2 = "{\"version\": 2}".getBytes();
     private final GameHarness harness = new GameHarness(Application.ApplicationType.Android);
 
     @After
@@ -34,21 +37,7 @@ public class MoreGamesTest {
 
     @Test
     public void theServedGamesAreStoredAndListedBehindTheMainMenuButton() {
-        // the more-games server, answering from src/test/resources/more_games_server
-        Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration()) {
-            @Override
-            public void sendHttpRequest(HttpRequest request, HttpResponseListener listener) {
-                String url = request.getUrl();
-                byte[] body = Gdx.files.classpath("more_games_server" + url.substring(url.lastIndexOf('/'))).readBytes();
-                Gdx.app.postRunnable(() -> listener.handleHttpResponse(new Response(body)));
-            }
-
-            @Override
-            public boolean openURI(String uri) {
-                harness.openedUris.add(uri);
-                return true;
-            }
-        };
+        serve((file, body) -> new Response(body));
         MyGame game = harness.startToMainMenu();
         for (String file : new String[]{"version.json", "appData.json", "appIcons.atlas", "appIcons.png"}) {
             assertTrue(file, Gdx.files.local("more_games/" + file).exists());
@@ -68,10 +57,66 @@ public class MoreGamesTest {
         assertEquals("https://play.example/blocks", harness.openedUris.peek());
     }
 
+    @Test
+    public void aServerErrorLeavesTheStoredGamesListed() {
+        serve((file, body) -> new Response(body));
+        harness.startToMainMenu();
+        harness.dispose();
+        serve((file, body) -> file.equals("version.json") ? new Response(VERSION_2) : new Response(500, "Internal Server Error".getBytes()));
+        MyGame game = harness.startToMainMenu();
+        assertEquals(2, game.moreGames.getImageButtons().size);
+    }
+
+    @Test
+    public void aNewVersionWhoseFilesFailedToArriveIsFetchedOnTheNextStart() {
+        serve((file, body) -> new Response(body));
+        harness.startToMainMenu();
+        harness.dispose();
+        // offline but for the version
+        serve((file, body) -> file.equals("version.json") ? new Response(VERSION_2) : null);
+        harness.startToMainMenu();
+        harness.dispose();
+        // version 2 lists only the tiles game
+        serve((file, body) -> new Response(file.equals("version.json") ? VERSION_2 : !file.equals("appData.json") ? body
+                : "{\"apps\": [{\"appName\": \"Sample Tiles\", \"androidLink\": \"https://play.example/tiles\", \"iosLink\": \"\", \"atlasRegionName\": \"tiles\"}]}".getBytes()));
+        MyGame game = harness.startToMainMenu();
+        assertEquals(1, game.moreGames.getImageButtons().size);
+    }
+
+    /**
+     * The more-games server: each file of src/test/resources/more_games_server is answered as
+     * answer gives it, or fails as if offline where it gives none.
+     */
+    private void serve(BiFunction<String, byte[], Response> answer) {
+        Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration()) {
+            @Override
+            public void sendHttpRequest(HttpRequest request, HttpResponseListener listener) {
+                String file = request.getUrl().substring(request.getUrl().lastIndexOf('/') + 1);
+                Response response = answer.apply(file, Gdx.files.classpath("more_games_server/" + file).readBytes());
+                Gdx.app.postRunnable(() -> {
+                    if (response == null) listener.failed(new IOException("offline"));
+                    else listener.handleHttpResponse(response);
+                });
+            }
+
+            @Override
+            public boolean openURI(String uri) {
+                harness.openedUris.add(uri);
+                return true;
+            }
+        };
+    }
+
     private static class Response implements Net.HttpResponse {
+        private final int status;
         private final byte[] body;
 
         Response(byte[] body) {
+            this(200, body);
+        }
+
+        Response(int status, byte[] body) {
+            this.status = status;
             this.body = body;
         }
 
@@ -88,7 +133,7 @@ public class MoreGamesTest {
         }
 
         public HttpStatus getStatus() {
-            return new HttpStatus(200);
+            return new HttpStatus(status);
         }
 
         public String getHeader(String name) {
