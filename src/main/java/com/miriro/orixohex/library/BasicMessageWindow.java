@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.miriro.orixohex.MyGame;
 import com.miriro.orixohex.enums.MyBundle;
@@ -13,12 +12,9 @@ import com.miriro.orixohex.utils.AppSpecificUtils;
 
 /**
  * Generic window with a title, a message and a single close button. The title and message start
- * empty and are filled in by the caller.
+ * empty and are filled in by the caller through setTexts.
  */
 public class BasicMessageWindow extends AbstractWindow {
-    // Hides the inherited patch and is never assigned, so the close button is built without a background patch.
-    private NinePatchDrawable buttonBackgroundPatch;
-
     private AbstractPopUpButton close;
 
     private Label title;
@@ -36,7 +32,6 @@ public class BasicMessageWindow extends AbstractWindow {
         message.setWrap(true);
         message.setAlignment(Align.center);
 
-        // This uses the null field declared above, not the inherited shared patch.
         close = new AbstractPopUpButton("", myGame.localizationManager.getSmallFont()
         , null, buttonBackgroundPatch);
 
@@ -50,6 +45,12 @@ public class BasicMessageWindow extends AbstractWindow {
 
         // Starts hidden until the window manager displays it.
         hide(true);
+    }
+
+    public void setTexts(String titleText, String messageText) {
+        title.setText(titleText);
+        message.setText(messageText);
+        refreshLayout();
     }
 
     @Override

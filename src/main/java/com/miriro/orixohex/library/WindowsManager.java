@@ -216,6 +216,10 @@ public class WindowsManager {
         return addMoreHintsWindow;
     }
 
+    public BasicMessageWindow getBasicMessageWindow() {
+        return basicMessageWindow;
+    }
+
     public ExitWindow getExitWindow() {
         return exitWindow;
     }
