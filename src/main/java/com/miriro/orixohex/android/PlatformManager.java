@@ -45,6 +45,7 @@ public class PlatformManager implements PlatformServices {
     private boolean finishedFirstLoad = false;
     private boolean failedFirstLoad = false;
     private boolean failedInitialLogin = false;
+    private boolean signedIn = false;
 
     private PlatformEventsListener platformEventsListener;
 
@@ -197,9 +198,8 @@ public class PlatformManager implements PlatformServices {
 
     @Override
     public boolean isLoggedIn() {
-        // Logged-in state is inferred from the snapshots client existing, which is set in setup
-        // and never cleared, so after setup this is true even when sign-in failed or after logout.
-        return (mSnapshotsClient != null);
+        // Logged in from a successful sign-in until a failed sign-in or a logout.
+        return (mSnapshotsClient != null && signedIn);
     }
 
     @Override
@@ -215,11 +215,13 @@ public class PlatformManager implements PlatformServices {
 
     private void onConnected() {
         LOGGER.log(TAG, "Connected to Google APIs.");
+        signedIn = true;
         triggerLoad();
     }
 
     private void onDisconnected() {
         LOGGER.log(TAG, "Disconnected from google APIs.");
+        signedIn = false;
     }
 
     @Override
@@ -304,11 +306,12 @@ public class PlatformManager implements PlatformServices {
                             SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
 
                             if (result != null) {
+                                Snapshot snapshot = null;
                                 try {
                                     // On a conflict the conflicting snapshot is the one written
                                     // to, not the server copy, and no resolveConflict call is
                                     // made; a null conflict skips the write and only logs.
-                                    Snapshot snapshot = result.isConflict() ?
+                                    snapshot = result.isConflict() ?
                                             (result.getConflict() == null ? null : result.getConflict().getConflictingSnapshot()) :
                                             result.getData();
 
@@ -335,6 +338,10 @@ public class PlatformManager implements PlatformServices {
                                     }
                                 } catch (IOException | NullPointerException e) {
                                     LOGGER.log(TAG, "Error while reading snapshot content: " + e.getMessage());
+                                    // A snapshot left open blocks later opens of the same name.
+                                    if (snapshot != null) {
+                                        SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, snapshot);
+                                    }
                                 }
                             } else {
                                 LOGGER.log(TAG, "Snapshot opening task result is empty. Cannot proceed.");
@@ -381,13 +388,14 @@ public class PlatformManager implements PlatformServices {
                             SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
 
                             if (result != null) {
+                                Snapshot snapshot = null;
                                 try {
 
                                     // The load path reads the conflicting snapshot without
                                     // null-checking getConflict(), unlike save; a null there lands
                                     // in the NullPointerException catch below and marks the first
                                     // load as failed.
-                                    Snapshot snapshot = result.isConflict() ?
+                                    snapshot = result.isConflict() ?
                                             result.getConflict().getConflictingSnapshot() :
                                             result.getData();
 
@@ -424,6 +432,9 @@ public class PlatformManager implements PlatformServices {
                                 } catch (IOException | NullPointerException e) {
                                     LOGGER.log(TAG, "Error while reading snapshot content: " + e.getMessage());
                                     failedFirstLoad = true;
+                                    if (snapshot != null) {
+                                        SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, snapshot);
+                                    }
                                 }
                             } else {
                                 LOGGER.log(TAG, "Snapshot opening task result is empty. Cannot proceed.");

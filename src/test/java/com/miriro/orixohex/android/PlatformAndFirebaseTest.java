@@ -128,6 +128,9 @@ public class PlatformAndFirebaseTest {
 
     @Test
     public void saveMergesWithTheStoredSnapshot() {
+        // signed in, as the game does at its start
+        platform.loginSilently();
+        idle();
         // First save on a new account: the created snapshot is empty, the local bytes are written.
         platform.save(cloudBytes(1000L, "L001,12.5,S,F;L002,0.0,U,F"));
         idle();
@@ -143,6 +146,8 @@ public class PlatformAndFirebaseTest {
 
     @Test
     public void achievementsAndReviewReachPlayServices() {
+        platform.loginSilently();
+        idle();
         ArrayMap<AchievementName, Integer> steps = new ArrayMap<>();
         steps.put(AchievementName.PACK_1, 20);
         steps.put(AchievementName.PACK_2, 3);
