@@ -189,7 +189,7 @@ public class AddMoreHintsWindow extends AbstractWindow {
         row();
         add(message).expandX().prefWidth(getWidth()).pad(0,0,100,0);
         row();
-        add(getButtonsTableVertical(watchAd, store));
+        add(getButtonsTableVertical(watchAd, store, close));
         // Pack and reposition before adding the close button, so the button is placed against the
         // final bounds.
         pack();

@@ -133,7 +133,7 @@ public class BasicMessageToast extends Label {
 
         ));
 
-        addAction(Actions.moveToAligned(getX(Align.center), endY, endPosAlignment, TRANSITION_TIME, Interpolation.pow4Out));
+        addAction(Actions.moveToAligned(endX, endY, endPosAlignment, TRANSITION_TIME, Interpolation.pow4Out));
     }
 
     /**

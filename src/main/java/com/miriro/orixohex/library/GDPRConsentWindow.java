@@ -164,9 +164,9 @@ public class GDPRConsentWindow extends AbstractWindow {
 
         messageStep2.getStyle().font = myGame.localizationManager.getSmallFont();
         messageStep2.setStyle(messageStep2.getStyle());
-        // This always loads the non-targeted text, even after a targeted choice; goToStep2()
-        // overwrites it with the text passed to it.
-        messageStep2.setText(myGame.localizationManager.getBundle().get(MyBundle.GDPR_DECISION_MESSAGE_NON_TARGETED.value));
+        // The confirmation follows the stored choice, so a rebuild of step 2 keeps the right text.
+        messageStep2.setText(myGame.localizationManager.getBundle().get(GDPRStatus.PERSONALIZED.value.equals(myGame.preferences.getGdprConsentStatus()) ?
+                MyBundle.GDPR_DECISION_MESSAGE_TARGETED.value : MyBundle.GDPR_DECISION_MESSAGE_NON_TARGETED.value));
 
         learnMoreLink.getStyle().font = myGame.localizationManager.getSmallFont();
         learnMoreLink.setStyle(learnMoreLink.getStyle());

@@ -369,9 +369,8 @@ public class LevelsWindow extends AbstractWindow {
             for (Table table : tables) {
                 table.clearActions();
             }
-            // The title's actions are not cleared here, so a title fade already running keeps
-            // going and the new sequence is added after it.
             backButton.clearActions();
+            title.clearActions();
 
             refreshPackLabelAndLevelCompleteRatioText();
             refreshLevelButtonsStates();

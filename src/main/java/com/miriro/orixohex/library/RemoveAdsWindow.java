@@ -135,8 +135,7 @@ public class RemoveAdsWindow extends AbstractWindow {
         row();
         add(message).expandX().prefWidth(getWidth()).pad(0f, 0f, 100f, 0f);
         row();
-        // Only the store button goes into the button table. close is only created and styled here.
-        add(getButtonsTableVertical(store));
+        add(getButtonsTableVertical(store, close));
         pack();
 
         // Refresh the pop's position and add the close button
