@@ -217,6 +217,17 @@ public class MoreGames {
     }
 
     /**
+     * An error answer counts as a failed fetch, so its body is never taken for the file.
+     */
+    private static boolean answeredWithError(Net.HttpResponse response, Net.HttpResponseListener listener){
+        int statusCode = response.getStatus().getStatusCode();
+        if(statusCode == HttpStatus.SC_OK)
+            return false;
+        listener.failed(new GdxRuntimeException("Server answered " + statusCode));
+        return true;
+    }
+
+    /**
      * Called from each fetch callback; only the last of the three to arrive triggers the rebuild.
      */
     final void checkIfFetchIsFinishedAndUpdateSetup(){
@@ -248,12 +259,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
-                // An error answer counts as a failed fetch, so its body is never taken for the
-                // file.
-                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
-                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
-                    return;
-                }
+                if(answeredWithError(response, this)) return;
                 Gdx.app.log(TAG, "Fetching version data succeeded.");
                 FileHandle localVersionFile = Gdx.files.local(LOCAL_VERSION_PATH);
 
@@ -308,10 +314,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
-                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
-                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
-                    return;
-                }
+                if(answeredWithError(response, this)) return;
                 Gdx.app.log(TAG, "Fetching app icons atlas succeeded.");
                 FileHandle localAtlasFile = Gdx.files.local(LOCAL_ATLAS_PATH);
                 String httpResponseString = response.getResultAsString();
@@ -345,10 +348,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
-                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
-                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
-                    return;
-                }
+                if(answeredWithError(response, this)) return;
                 Gdx.app.log(TAG, "Fetching app icons png succeeded.");
                 FileHandle localAtlasFile = Gdx.files.local(LOCAL_PNG_PATH);
                 byte[] httpResponseByte = response.getResult();
@@ -381,10 +381,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
-                if(response.getStatus().getStatusCode() != HttpStatus.SC_OK){
-                    failed(new GdxRuntimeException("Server answered " + response.getStatus().getStatusCode()));
-                    return;
-                }
+                if(answeredWithError(response, this)) return;
                 Gdx.app.log(TAG, "Fetching app icons data succeeded.");
                 FileHandle localAppDataFile = Gdx.files.local(LOCAL_APP_DATA_PATH);
 

@@ -99,9 +99,12 @@ public class PlatformAndFirebaseTest {
         return new Json().toJson(map).getBytes();
     }
 
+    private static HashMap<String, Object> savedSnapshot() {
+        return new Json().fromJson(HashMap.class, new String(PlayGames.snapshots.get("saveGame")));
+    }
+
     private static ObjectMap<String, PlayerLevelState> savedLevelStates() {
-        HashMap<?, ?> saved = new Json().fromJson(HashMap.class, new String(PlayGames.snapshots.get("saveGame")));
-        return AppSpecificUtils.playerLevelStatesFromString((String) saved.get("playerLevelStates"));
+        return AppSpecificUtils.playerLevelStatesFromString((String) savedSnapshot().get("playerLevelStates"));
     }
 
     @Test
@@ -143,14 +146,14 @@ public class PlatformAndFirebaseTest {
         assertEquals(12.5f, states.get("L001").getBestTime(), 0f);
         assertEquals(PlayerLevelState.State.SOLVED, states.get("L002").getState());
         // A newer local save keeps the hints that another device earned.
-        Map<String, Object> cloud = new Json().fromJson(HashMap.class, new String(PlayGames.snapshots.get("saveGame")));
-        cloud.put("numberOfHints", 20);
-        PlayGames.snapshots.put("saveGame", new Json().toJson(cloud).getBytes());
-        Map<String, Object> local = new Json().fromJson(HashMap.class, new String(cloudBytes(3000L, "")));
-        local.put("numberOfHints", 5);
-        platform.save(new Json().toJson(local).getBytes());
+        Map<String, Object> save = savedSnapshot();
+        save.put("numberOfHints", 20);
+        PlayGames.snapshots.put("saveGame", new Json().toJson(save).getBytes());
+        save.put("timestamp", 3000L);
+        save.put("numberOfHints", 5);
+        platform.save(new Json().toJson(save).getBytes());
         idle();
-        assertEquals(20, new Json().fromJson(HashMap.class, new String(PlayGames.snapshots.get("saveGame"))).get("numberOfHints"));
+        assertEquals(20, savedSnapshot().get("numberOfHints"));
     }
 
     @Test
