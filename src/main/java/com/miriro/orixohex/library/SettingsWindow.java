@@ -1302,7 +1302,7 @@ public class SettingsWindow extends AbstractWindow {
     private void layoutTabsContent() {
         // Indents the toggles by half the knob width so they line up with where the slider track's
         // usable range begins.
-        float sliderHalfKnobSize = musicSlider.getStyle_2().knob.getMinWidth() / 2f;
+        float sliderHalfKnobSize = musicSlider.getStyle().knob.getMinWidth() / 2f;
         float widthForLabels = 0;
 
         notificationLabel.pack();

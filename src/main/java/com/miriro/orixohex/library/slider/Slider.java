@@ -9,8 +9,9 @@ public class Slider extends com.badlogic.gdx.scenes.scene2d.ui.Slider {
         super(min, max, stepSize, vertical, style);
     }
 
-    public SliderStyle getStyle_2() {
-        return (SliderStyle) getStyle();
+    @Override
+    public SliderStyle getStyle() {
+        return (SliderStyle) super.getStyle();
     }
 
     /**
