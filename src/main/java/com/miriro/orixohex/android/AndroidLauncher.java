@@ -190,7 +190,7 @@ public class AndroidLauncher extends AndroidApplication implements ApplicationSe
     @Override
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 9301) {
+        if (requestCode == MyNotificationManager.NOTIFICATION_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 int grantResult = grantResults[0];
             }
