@@ -72,9 +72,9 @@ public class WindowsManager {
         // The new window is shown first and every earlier window is then hidden, so only the front
         // window stays visible while the rest wait in the stack.
         window.display();
-        Iterator iterator = openWindows.iterator();
+        Iterator<AbstractWindow> iterator = openWindows.iterator();
         while (iterator.hasNext()) {
-            ((AbstractWindow) iterator.next()).hide(false);
+            iterator.next().hide(false);
         }
         while (openWindows.removeValue(window, true));
         // Appending makes this window the front, which is what peek() returns in getWindowFront,
@@ -113,9 +113,9 @@ public class WindowsManager {
     }
 
     public void closeAllWindows() {
-        Iterator iterator = openWindows.iterator();
+        Iterator<AbstractWindow> iterator = openWindows.iterator();
         while (iterator.hasNext()) {
-            ((AbstractWindow) iterator.next()).hide(false);
+            iterator.next().hide(false);
         }
         // Every window is hidden before the list is cleared, so none stays on the pause stage
         // after it leaves the stack.
@@ -132,9 +132,9 @@ public class WindowsManager {
      * the front window last, so it is drawn on top.
      */
     public void onScreenSwitch() {
-        Iterator iterator = openWindows.iterator();
+        Iterator<AbstractWindow> iterator = openWindows.iterator();
         while (iterator.hasNext()) {
-            AbstractWindow w = (AbstractWindow) iterator.next();
+            AbstractWindow w = iterator.next();
             ((BaseScreen)myGame.getScreen()).pauseStage.addActor(w);
         }
     }
