@@ -62,7 +62,7 @@ public class LevelsWindow extends AbstractWindow {
     private final int PACK_VIEW = 1, LEVELS_VIEW = 2;
     private final ArrayMap<Actor, ClickListener> clickListenerArrayMap = new ArrayMap<>();
 
-    public LevelsWindow(com.miriro.orixohex.MyGame game){
+    public LevelsWindow(MyGame game){
         super(game);
 
         initTitle();
