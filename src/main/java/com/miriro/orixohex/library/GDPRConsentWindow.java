@@ -244,7 +244,7 @@ public class GDPRConsentWindow extends AbstractWindow {
         row();
         // The three choices are stacked in a column; the numbers are passed on to
         // getButtonsTableVertical as given.
-        add(getButtonsTableVertical(1400, 230, 40, new AbstractPopUpButton[] {targeted, untargeted, payAdFree}));
+        add(getButtonsTableVertical(1400, 230, 40, targeted, untargeted, payAdFree));
         // pack() sizes the window to its new content before refreshPosition() places it.
         pack();
         refreshPosition();
