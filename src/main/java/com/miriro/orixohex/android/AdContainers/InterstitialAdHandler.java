@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class InterstitialAdHandler {
     private Activity activity;
     private ArrayList<InterstitialAdContainer> interstitialAdContainers;
-    private ArrayList<InterstitialAdContainer> interstitial2AdContainers;
+    private ArrayList<InterstitialAdContainer> secondaryInterstitialAdContainers;
     private AdRequestHandler adRequestHandler;
     private String groupName;
     private final String TAG = "ANDROID_ADS_SERVICE - AD_HANDLER_INTERSTITIAL";
@@ -33,10 +33,10 @@ public class InterstitialAdHandler {
         {
             interstitialAdContainers.add(new InterstitialAdContainer(groupName + " " + i, interstitialAdIds[i]));
         }
-        interstitial2AdContainers = new ArrayList<>();
+        secondaryInterstitialAdContainers = new ArrayList<>();
         for (int i = 0; i < interstitialAdIds.length; i++)
         {
-            interstitial2AdContainers.add(new InterstitialAdContainer(groupName + " " + i, interstitialAdIds[i]));
+            secondaryInterstitialAdContainers.add(new InterstitialAdContainer(groupName + " " + i, interstitialAdIds[i]));
         }
     }
 
@@ -51,7 +51,7 @@ public class InterstitialAdHandler {
             }
             if (shouldAlsoLoadSecondary)
             {
-                for (InterstitialAdContainer adContainer : interstitial2AdContainers) {
+                for (InterstitialAdContainer adContainer : secondaryInterstitialAdContainers) {
                     adContainer.loadAd();
                 }
             }
@@ -78,7 +78,7 @@ public class InterstitialAdHandler {
             }
         }
         if (alsoTryToShowSecondary) {
-            for (InterstitialAdContainer container : interstitial2AdContainers) {
+            for (InterstitialAdContainer container : secondaryInterstitialAdContainers) {
                 if (container.isLoaded()) {
                     secondInterstitialAvailable[0] = container;
                     break;
