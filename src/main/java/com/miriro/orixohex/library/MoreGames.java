@@ -182,17 +182,17 @@ public class MoreGames {
                 // With four or more apps, three distinct indices are drawn without replacement.
                 // For example, with 5 apps the candidate lists hold 5, then 4, then 3 entries, so
                 // no icon repeats.
-                Array<Integer> usedIndices = new Array<>();
+                Array<Integer> remainingIndices = new Array<>();
                 for(int i = 0; i < imageButtons.size; i++){
-                    usedIndices.add(i);
+                    remainingIndices.add(i);
                 }
                 //Get 3 at random
-                int rIndex1 = usedIndices.get(MathUtils.random(usedIndices.size - 1));
-                usedIndices.removeValue(rIndex1, false);
-                int rIndex2 = usedIndices.get(MathUtils.random(usedIndices.size - 1));
-                usedIndices.removeValue(rIndex2, false);
-                int rIndex3 = usedIndices.get(MathUtils.random(usedIndices.size - 1));
-                usedIndices.removeValue(rIndex3, false);
+                int rIndex1 = remainingIndices.get(MathUtils.random(remainingIndices.size - 1));
+                remainingIndices.removeValue(rIndex1, false);
+                int rIndex2 = remainingIndices.get(MathUtils.random(remainingIndices.size - 1));
+                remainingIndices.removeValue(rIndex2, false);
+                int rIndex3 = remainingIndices.get(MathUtils.random(remainingIndices.size - 1));
+                remainingIndices.removeValue(rIndex3, false);
                 // The shadow always comes from the first button; the shadow region is shared, so
                 // which one is used makes no difference.
                 folderButton.setGameImages(imageButtons.first().getGameImage().shadowDrawable,
