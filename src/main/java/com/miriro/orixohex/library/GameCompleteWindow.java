@@ -30,12 +30,12 @@ public class GameCompleteWindow extends AbstractWindow {
     private ImageButton youtubeButton;
     private ImageButton instagramButton;
     private ImageButton facebookButton;
-    private ImageButton twitterButton;
-    private ImageButton emailButton;
-
     /**
      * The twitter button is built but never added to the group, so it is never shown.
      */
+    private ImageButton twitterButton;
+    private ImageButton emailButton;
+
     private ImageButton tiktokButton;
 
     private HorizontalGroup communityButtonsGroup;
