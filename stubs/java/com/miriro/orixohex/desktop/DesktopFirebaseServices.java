@@ -67,8 +67,8 @@ public class DesktopFirebaseServices implements FirebaseServices {
     }
 
     @Override
-    public void logSingleStringParamEvent(String single_string_param, String value) {
-        log("event " + single_string_param + " " + value);
+    public void logSingleStringParamEvent(String eventName, String value) {
+        log("event " + eventName + " " + value);
     }
 
     @Override
