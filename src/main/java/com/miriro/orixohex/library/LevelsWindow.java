@@ -191,8 +191,8 @@ public class LevelsWindow extends AbstractWindow {
         packsScrollPane.setScrollingDisabled(true, false);
         packsScrollPane.setForceScroll(false, true);
 
-        TextureRegionDrawable shoppingCartRegionDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.UNLOCKED_IMAGE));
-        unlockAllPacksButton = new AbstractPopUpButton("", myGame.localizationManager.getSmallFont(), shoppingCartRegionDrawable, new NinePatchDrawable(myGame.assets.getNinePatch(Assets.RegionName.ROUND_CORNER_20_PATCH)));
+        TextureRegionDrawable unlockedImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.UNLOCKED_IMAGE));
+        unlockAllPacksButton = new AbstractPopUpButton("", myGame.localizationManager.getSmallFont(), unlockedImageDrawable, new NinePatchDrawable(myGame.assets.getNinePatch(Assets.RegionName.ROUND_CORNER_20_PATCH)));
         clickListenerArrayMap.put(unlockAllPacksButton, new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
