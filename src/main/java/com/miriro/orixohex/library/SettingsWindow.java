@@ -302,29 +302,29 @@ public class SettingsWindow extends AbstractWindow {
                 new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_TOGGLE_ON))
         ));
 
-        float privacyImageSize = AbstractPopUpButton.IMAGE_SIZE;
-        TextureRegionDrawable privacyImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_CONTROLLER));
-        googlePlayButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), privacyImageDrawable, buttonBackgroundPatch);
+        float imageSize = AbstractPopUpButton.IMAGE_SIZE;
+        TextureRegionDrawable imageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_CONTROLLER));
+        googlePlayButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), imageDrawable, buttonBackgroundPatch);
         googlePlayButton.getLabel().setFontScale(1f);
-        googlePlayButton.getImageCell().size(privacyImageSize);
+        googlePlayButton.getImageCell().size(imageSize);
         googlePlayButton.align(Align.left);
         googlePlayButton.getImageCell().padLeft(50);
         googlePlayButton.getImage().setTouchable(Touchable.disabled);
         googlePlayButton.getLabel().setTouchable(Touchable.disabled);
 
-        privacyImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_ACHIEVEMENTS2));
-        achievementsButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), privacyImageDrawable, buttonBackgroundPatch);
+        imageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_ACHIEVEMENTS2));
+        achievementsButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), imageDrawable, buttonBackgroundPatch);
         achievementsButton.getLabel().setFontScale(1f);
-        achievementsButton.getImageCell().size(privacyImageSize);
+        achievementsButton.getImageCell().size(imageSize);
         achievementsButton.align(Align.left);
         achievementsButton.getImageCell().padLeft(50);
         achievementsButton.getImage().setTouchable(Touchable.disabled);
         achievementsButton.getLabel().setTouchable(Touchable.disabled);
 
-        privacyImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_PRIVACY));
-        privacyButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), privacyImageDrawable, buttonBackgroundPatch);
+        imageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_PRIVACY));
+        privacyButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), imageDrawable, buttonBackgroundPatch);
         privacyButton.getLabel().setFontScale(1f);
-        privacyButton.getImageCell().size(privacyImageSize);
+        privacyButton.getImageCell().size(imageSize);
         privacyButton.align(Align.left);
         privacyButton.getImageCell().padLeft(50);
         privacyButton.getImage().setTouchable(Touchable.disabled);
