@@ -1025,11 +1025,11 @@ public class SettingsWindow extends AbstractWindow {
         onTabsChange(false, animate);
     }
 
-    private void onTabsChange(boolean forceShortcut, boolean animate) {
+    private void onTabsChange(boolean forceLayout, boolean animate) {
         // Skips all work when the highlight is already centred on the checked tab, unless the
         // caller forces it. Content-only moves, such as after a pan or a resize, must pass
-        // forceShortcut.
-        if (!forceShortcut && selectedTab.getX(Align.center) == tabGroup.getChecked().getX(Align.center))
+        // forceLayout.
+        if (!forceLayout && selectedTab.getX(Align.center) == tabGroup.getChecked().getX(Align.center))
             return;
 
         selectedTab.clearActions();
