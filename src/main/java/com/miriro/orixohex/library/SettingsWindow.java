@@ -302,29 +302,29 @@ public class SettingsWindow extends AbstractWindow {
                 new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_TOGGLE_ON))
         ));
 
-        float privacyImageSize = AbstractPopUpButton.IMAGE_SIZE;
-        TextureRegionDrawable privacyImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_CONTROLLER));
-        googlePlayButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), privacyImageDrawable, buttonBackgroundPatch);
+        float imageSize = AbstractPopUpButton.IMAGE_SIZE;
+        TextureRegionDrawable imageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_CONTROLLER));
+        googlePlayButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), imageDrawable, buttonBackgroundPatch);
         googlePlayButton.getLabel().setFontScale(1f);
-        googlePlayButton.getImageCell().size(privacyImageSize);
+        googlePlayButton.getImageCell().size(imageSize);
         googlePlayButton.align(Align.left);
         googlePlayButton.getImageCell().padLeft(50);
         googlePlayButton.getImage().setTouchable(Touchable.disabled);
         googlePlayButton.getLabel().setTouchable(Touchable.disabled);
 
-        privacyImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_ACHIEVEMENTS2));
-        achievementsButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), privacyImageDrawable, buttonBackgroundPatch);
+        imageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_ACHIEVEMENTS2));
+        achievementsButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), imageDrawable, buttonBackgroundPatch);
         achievementsButton.getLabel().setFontScale(1f);
-        achievementsButton.getImageCell().size(privacyImageSize);
+        achievementsButton.getImageCell().size(imageSize);
         achievementsButton.align(Align.left);
         achievementsButton.getImageCell().padLeft(50);
         achievementsButton.getImage().setTouchable(Touchable.disabled);
         achievementsButton.getLabel().setTouchable(Touchable.disabled);
 
-        privacyImageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_PRIVACY));
-        privacyButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), privacyImageDrawable, buttonBackgroundPatch);
+        imageDrawable = new TextureRegionDrawable(myGame.assets.getRegion(Assets.RegionName.BUTTON_PRIVACY));
+        privacyButton = new MyImageTextButton("", myGame.localizationManager.getSmallFont(), imageDrawable, buttonBackgroundPatch);
         privacyButton.getLabel().setFontScale(1f);
-        privacyButton.getImageCell().size(privacyImageSize);
+        privacyButton.getImageCell().size(imageSize);
         privacyButton.align(Align.left);
         privacyButton.getImageCell().padLeft(50);
         privacyButton.getImage().setTouchable(Touchable.disabled);
@@ -1025,11 +1025,11 @@ public class SettingsWindow extends AbstractWindow {
         onTabsChange(false, animate);
     }
 
-    private void onTabsChange(boolean forceShortcut, boolean animate) {
+    private void onTabsChange(boolean forceLayout, boolean animate) {
         // Skips all work when the highlight is already centred on the checked tab, unless the
         // caller forces it. Content-only moves, such as after a pan or a resize, must pass
-        // forceShortcut.
-        if (!forceShortcut && selectedTab.getX(Align.center) == tabGroup.getChecked().getX(Align.center))
+        // forceLayout.
+        if (!forceLayout && selectedTab.getX(Align.center) == tabGroup.getChecked().getX(Align.center))
             return;
 
         selectedTab.clearActions();
@@ -1302,7 +1302,7 @@ public class SettingsWindow extends AbstractWindow {
     private void layoutTabsContent() {
         // Indents the toggles by half the knob width so they line up with where the slider track's
         // usable range begins.
-        float sliderHalfKnobSize = musicSlider.getStyle_2().knob.getMinWidth() / 2f;
+        float sliderHalfKnobSize = musicSlider.getStyle().knob.getMinWidth() / 2f;
         float widthForLabels = 0;
 
         notificationLabel.pack();
