@@ -448,15 +448,15 @@ public class Assets {
     }
 
     /**
-     * The pixmap is sized (x + marginY + borderMarginY) by (y + marginX + borderMarginX), and the
-     * fill starts at (marginY, marginX). For scrollBarKnob (10, 100, 0, 80, 0, 0) this gives a 90
+     * The pixmap is sized (x + marginX + borderMarginX) by (y + marginY + borderMarginY), and the
+     * fill starts at (marginX, marginY). For scrollBarKnob (10, 100, 0, 80, 0, 0) this gives a 90
      * by 100 pixmap, with a 10 by 100 bar filled at x = 80 and the rest left transparent.
      */
-    public Texture getXByYTexture(int x, int y, int marginX, int marginY, int borderMarginX, int borderMarginY, Color color) {
-        Pixmap pixmap = new Pixmap(x + marginY + borderMarginY, y + marginX + borderMarginX,Pixmap.Format.RGBA8888);
+    public Texture getXByYTexture(int x, int y, int marginY, int marginX, int borderMarginY, int borderMarginX, Color color) {
+        Pixmap pixmap = new Pixmap(x + marginX + borderMarginX, y + marginY + borderMarginY,Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
 
-        pixmap.fillRectangle(marginY, marginX, x, y);
+        pixmap.fillRectangle(marginX, marginY, x, y);
         Texture texture = new Texture(pixmap);
         pixmap.dispose();
 
