@@ -16,7 +16,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -391,22 +390,19 @@ public class Assets {
      * holds displayed numbers 1 to 10.
      */
     private Texture getLevelPacksGradientTexture() {
-        Color newA = new Color();
-        Color newB = new Color();
-        Color newLine = new Color();
+        Color colorA = new Color();
+        Color colorB = new Color();
+        Color lineColor = new Color();
 
-        int vergeDegree = 20;
         int textureHeight = 256;
-        Circle levelPackCircle = new Circle(vergeDegree, vergeDegree, vergeDegree);
-        Circle heightBasedCircle = new Circle(vergeDegree, textureHeight - vergeDegree, vergeDegree);
 
         int textureWidth = 320;
-        Pixmap pixmapB = new Pixmap(textureWidth, textureHeight,Pixmap.Format.RGBA8888);
+        Pixmap pixmap = new Pixmap(textureWidth, textureHeight,Pixmap.Format.RGBA8888);
         for (PackInfo packInfo : GlobalConstants.getInstance().packsInfo.values()) {
             int displayedNumber = packInfo.getDisplayedNumber();
-            newA.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_A);
-            newB.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_B);
-            newLine.set(newA);
+            colorA.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_A);
+            colorB.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_B);
+            lineColor.set(colorA);
 
             // one 32 pixel wide column per pack, fading linearly from color A to color B
             for (int i = 0; i < textureHeight; i++) {
@@ -414,20 +410,20 @@ public class Assets {
                 // For example, row 128 of 256 gives percent 0.5, the midpoint color.
                 float percent = i / (float) textureHeight;
 
-                newLine.set(newA.r + (newB.r - newA.r) * percent,
-                        newA.g + (newB.g - newA.g) * percent,
-                        newA.b + (newB.b - newA.b) * percent, 1);
+                lineColor.set(colorA.r + (colorB.r - colorA.r) * percent,
+                        colorA.g + (colorB.g - colorA.g) * percent,
+                        colorA.b + (colorB.b - colorA.b) * percent, 1);
 
-                pixmapB.setColor(newLine);
-                pixmapB.drawLine((displayedNumber - 1) * 32, i, ((displayedNumber - 1) * 32) + 31, i);
+                pixmap.setColor(lineColor);
+                pixmap.drawLine((displayedNumber - 1) * 32, i, ((displayedNumber - 1) * 32) + 31, i);
             }
 
         }
 
         // The pixmap is copied into the texture, so it can be disposed right after.
-        Texture texture = new Texture(pixmapB);
+        Texture texture = new Texture(pixmap);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        pixmapB.dispose();
+        pixmap.dispose();
 
         return texture;
     }
