@@ -889,9 +889,9 @@ public class GameScreen extends BaseScreen {
                 Actions.run(()-> {
                     boolean isGameCompleteMessageShown = myGame.preferences.isGameCompleteMessageShown();
 
-                    // At exactly 200 completions, and if the message has not been shown, the game
+                    // Once every level is completed, and if the message has not been shown, the game
                     // goes home, where the splash screen shows the game-complete message.
-                    if (AppSpecificUtils.getTotalLevelCompleteCount(myGame.preferences.getPlayerLevelStatesMap()) == 200 &&
+                    if (AppSpecificUtils.getTotalLevelCompleteCount(myGame.preferences.getPlayerLevelStatesMap()) == GlobalConstants.getInstance().TOTAL_LEVEL_COUNT &&
                             !isGameCompleteMessageShown) {
                         transitionToHome();   //Ensures user will see game complete message.
                     }else if (AppSpecificUtils.isLastLevel(levelController.getLevelInfo())) {
@@ -1021,9 +1021,9 @@ public class GameScreen extends BaseScreen {
             transitionToHomeInitiated = false;
             readyToSwitchToAnimatedSplashScreen = false;
             boolean isGameCompleteMessageShown = myGame.preferences.isGameCompleteMessageShown();
-            // 200 is the level-completion count that triggers the game-complete message. The same
-            // literal is used in executeLevelCompleteSequence and must stay in step with it.
-            boolean showGameComplete = AppSpecificUtils.getTotalLevelCompleteCount(myGame.preferences.getPlayerLevelStatesMap()) == 200;
+            // Completing every level triggers the game-complete message, as in
+            // executeLevelCompleteSequence.
+            boolean showGameComplete = AppSpecificUtils.getTotalLevelCompleteCount(myGame.preferences.getPlayerLevelStatesMap()) == GlobalConstants.getInstance().TOTAL_LEVEL_COUNT;
 
             myGame.transitionToSplashScreen(!isGameCompleteMessageShown && showGameComplete);
         }
