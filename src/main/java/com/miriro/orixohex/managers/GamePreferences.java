@@ -819,11 +819,11 @@ public class GamePreferences {
 
                 result.put(key, resultPlayerLevelStates);
             } else if (key.equals(PreferenceEnum.LEVEL_PACKS_STATE_PROGRESS.value)) {
-                String resultPlayerLevelStates = null;
+                String resultPackStates = null;
 
                 // NEVER RESET PACK STATE WITH RESET PROGRESS. They won't be put back if they are "NEED TO WATCH ADS".
-                resultPlayerLevelStates = AppSpecificUtils.mergePackStates((String) preference1.get(key), (String) preference2.get(key));
-                result.put(key, resultPlayerLevelStates);
+                resultPackStates = AppSpecificUtils.mergePackStates((String) preference1.get(key), (String) preference2.get(key));
+                result.put(key, resultPackStates);
             } else if (key.equals(PreferenceEnum.NUMBER_OF_HINTS.value)) {
                 // Counters that only grow take the larger value from either side.
                 result.put(key, Math.max((Integer) preference1.get(key), (Integer) preference2.get(key)));
@@ -952,11 +952,11 @@ public class GamePreferences {
 
                 result.put(key, resultPlayerLevelStates);
             } else if (key.equals(PreferenceEnum.LEVEL_PACKS_STATE_PROGRESS.value)) {
-                String resultPlayerLevelStates = null;
+                String resultPackStates = null;
 
                 // NEVER RESET PACK STATE WITH RESET PROGRESS. They won't be put back if they are "NEED TO WATCH ADS".
-                resultPlayerLevelStates = AppSpecificUtils.mergePackStates((String) localMap.get(key), (String) cloudMap.get(key));
-                result.put(key, resultPlayerLevelStates);
+                resultPackStates = AppSpecificUtils.mergePackStates((String) localMap.get(key), (String) cloudMap.get(key));
+                result.put(key, resultPackStates);
             } else if (key.equals(PreferenceEnum.LAST_RESET_PROGRESS_TIME.value)) {
 
                 Long resultLong = null;
