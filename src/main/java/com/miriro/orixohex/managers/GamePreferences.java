@@ -102,7 +102,7 @@ public class GamePreferences {
      * Cache of the player's level states, keyed by level id.
      * Rebuilt from the stored preferences by resyncArrayMapsCache().
      */
-    private ObjectMap<String, PlayerLevelState> playerLevelStateArrayMapCache;
+    private ObjectMap<String, PlayerLevelState> playerLevelStatesMapCache;
 
     /**
      * The desktop build uses a different preferences file name than other platforms, so desktop
@@ -188,7 +188,7 @@ public class GamePreferences {
     }
 
     public ObjectMap<String, PlayerLevelState> getPlayerLevelStatesMap() {
-        return playerLevelStateArrayMapCache;
+        return playerLevelStatesMapCache;
     }
 
     public ArrayMap<String, PackState> getLevelPacksStateMap() {
@@ -439,7 +439,7 @@ public class GamePreferences {
     public void savePlayerLevelStateMap(boolean syncNow, boolean updateTimestamp) {
         // The cache is the working copy. Changes to it are lost unless this method is called after
         // editing.
-        String s = AppSpecificUtils.playerLevelStatesToString(playerLevelStateArrayMapCache);
+        String s = AppSpecificUtils.playerLevelStatesToString(playerLevelStatesMapCache);
         preferences.putString(PreferenceEnum.PLAYER_LEVEL_STATES.value, s);
         flush(syncNow, updateTimestamp);
     }
@@ -602,10 +602,10 @@ public class GamePreferences {
         /* Sync PlayerLevelState map */
         if (getPlayerLevelStates() != null && !getPlayerLevelStates().isEmpty()) {
             Gdx.app.log(TAG, "level state preferences found, initializing map cache to preferences data.");
-            playerLevelStateArrayMapCache = AppSpecificUtils.playerLevelStatesFromString(getPlayerLevelStates());
+            playerLevelStatesMapCache = AppSpecificUtils.playerLevelStatesFromString(getPlayerLevelStates());
         } else {
             Gdx.app.log(TAG, "No level state preferences found, initializing map cache to default.");
-            playerLevelStateArrayMapCache = new ObjectMap<String, PlayerLevelState>();
+            playerLevelStatesMapCache = new ObjectMap<String, PlayerLevelState>();
         }
 
         // Is update required?
@@ -616,8 +616,8 @@ public class GamePreferences {
             // New levels start UNSOLVED. The save below passes false, false, so adding defaults
             // neither bumps the timestamp nor triggers a cloud upload. Defaults therefore cannot
             // outrank real cloud progress.
-            if (playerLevelStateArrayMapCache.get(entry.key) == null) {
-                playerLevelStateArrayMapCache.put(entry.key, new PlayerLevelState.Builder(entry.key, false).state(PlayerLevelState.State.UNSOLVED).build());
+            if (playerLevelStatesMapCache.get(entry.key) == null) {
+                playerLevelStatesMapCache.put(entry.key, new PlayerLevelState.Builder(entry.key, false).state(PlayerLevelState.State.UNSOLVED).build());
                 isUpdateRequired = true;
             }
         }
