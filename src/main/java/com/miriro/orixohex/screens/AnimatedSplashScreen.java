@@ -144,57 +144,57 @@ public class AnimatedSplashScreen extends BaseScreen {
         storeButton.getLabel().setFontScale(1);
         settingsButton.getLabel().setFontScale(1);
 
-        float lenghtX = 700;
+        float maxLabelWidth = 700;
         float fixedPaddingX = 320f;
 
-        float longestElemX = Math.min(lenghtX,
+        float longestElemX = Math.min(maxLabelWidth,
                 Math.max(levelsButton.getLabel().getPrefWidth(),
                         Math.max(storeButton.getLabel().getPrefWidth(),
                                 settingsButton.getLabel().getPrefWidth())));
         //Part of the button width that is pushed outside the left edge of the screen
         float extraButtonX = levelsButton.getWidth() - (fixedPaddingX + longestElemX + 170);
 
-        float imagePadding = 100;
+        float imageSize = 100;
 
         levelsButton.getLabelCell().padRight(70 + 100);
-        levelsButton.getImageCell().size(imagePadding);
+        levelsButton.getImageCell().size(imageSize);
         levelsButton.getLabelCell().padLeft(140);
         levelsButton.getImageCell().padLeft(extraButtonX + 80);
         levelsButton.align(Align.left);
         // Shrinks labels wider than 700 to fit, for example a 1400 wide label gets scale 0.5. The
         // scale is reset to 1 at the start of this method so the preferred width measured here is
         // the unscaled one.
-        levelsButton.getLabel().setFontScale(Math.min(1f, lenghtX / levelsButton.getLabel().getPrefWidth()));
+        levelsButton.getLabel().setFontScale(Math.min(1f, maxLabelWidth / levelsButton.getLabel().getPrefWidth()));
         levelsButton.pack();
         levelsButton.invalidate();
 
         storeButton.getLabelCell().padRight(70 + 100);
         storeButton.getLabelCell().padLeft(140);
-        storeButton.getImageCell().size(imagePadding);
+        storeButton.getImageCell().size(imageSize);
         storeButton.getImageCell().padLeft(extraButtonX + 80);
         storeButton.align(Align.left);
-        storeButton.getLabel().setFontScale(Math.min(1f, lenghtX / storeButton.getLabel().getPrefWidth()));
+        storeButton.getLabel().setFontScale(Math.min(1f, maxLabelWidth / storeButton.getLabel().getPrefWidth()));
         storeButton.pack();
         storeButton.invalidate();
 
         settingsButton.getLabelCell().padRight(70 + 100);
         settingsButton.getLabelCell().padLeft(140);
-        settingsButton.getImageCell().size(imagePadding);
+        settingsButton.getImageCell().size(imageSize);
         settingsButton.getImageCell().padLeft(extraButtonX + 80);
         settingsButton.align(Align.left);
-        settingsButton.getLabel().setFontScale(Math.min(1f, lenghtX / settingsButton.getLabel().getPrefWidth()));
+        settingsButton.getLabel().setFontScale(Math.min(1f, maxLabelWidth / settingsButton.getLabel().getPrefWidth()));
         settingsButton.pack();
         settingsButton.invalidate();
 
         // The play button is offset so that its visible part ends the same distance from the edge
         // as the small buttons' visible part, and the rest is hidden off the left edge the same
         // way.
-        float extraLastPlayedLevel = playButton.getWidth() - 170 - (levelsButton.getWidth() - extraButtonX) - 150;
+        float extraPlayButtonX = playButton.getWidth() - 170 - (levelsButton.getWidth() - extraButtonX) - 150;
 
         playButton.getLabelCell().padRight(70 + 100);
         playButton.getLabelCell().padLeft(110);
         playButton.getImageCell().size(130);
-        playButton.getImageCell().padLeft(80 + extraLastPlayedLevel);
+        playButton.getImageCell().padLeft(80 + extraPlayButtonX);
         playButton.align(Align.left);
         playButton.pack();
         playButton.invalidate();
@@ -204,7 +204,7 @@ public class AnimatedSplashScreen extends BaseScreen {
         settingsButton.setPosition(-extraButtonX, 0);
         storeButton.setPosition(-extraButtonX, settingsButton.getY(Align.top) + 50);
         levelsButton.setPosition(-extraButtonX, storeButton.getY(Align.top) + 50);
-        playButton.setPosition(-extraLastPlayedLevel, levelsButton.getY(Align.top) + 50);
+        playButton.setPosition(-extraPlayButtonX, levelsButton.getY(Align.top) + 50);
 
         // Resting positions are captured before the off screen offsets below, because the entrance
         // animation moves the buttons back to exactly these values.
