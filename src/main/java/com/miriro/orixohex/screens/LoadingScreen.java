@@ -94,7 +94,6 @@ public class LoadingScreen extends BaseScreen {
         mainStage.act(delta);
         mainStage.draw();
         currentElapsedTime += delta;
-        final LoadingScreen screen = this;
         // transitionOnGoing makes this branch run once, even though render keeps being called
         // through the fade.
         if(currentElapsedTime >= MINIMUM_DISPLAY_TIME && isGameReady && !transitionOnGoing){
@@ -109,8 +108,8 @@ public class LoadingScreen extends BaseScreen {
                             // Disposes the stages while this action is still running inside
                             // mainStage.act; the flag set next makes any later dispose() call do
                             // nothing.
-                            screen.dispose();
-                            screen.disposed = true;
+                            dispose();
+                            disposed = true;
                             myGame.transitionFromLoadingScreenToGame();
                             myGame.updateRevoke();
                             myGame.tryToScheduleDailyRewardNotification();
