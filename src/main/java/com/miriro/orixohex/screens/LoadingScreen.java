@@ -34,8 +34,8 @@ public class LoadingScreen extends BaseScreen {
 
     private ColorAction bgColorAction;
 
-    //Image shown as the title
-    private Image gameTitle;
+    //Headphones image shown above the loading animation
+    private Image headphonesImage;
     //Image with loading animation
     private Image loadingImage;
 
@@ -55,12 +55,12 @@ public class LoadingScreen extends BaseScreen {
         bgColorAction.setDuration(FADE_OUT_DURATION);
         bgColorAction.setInterpolation(Interpolation.pow3In);
 
-        gameTitle = new Image(new TextureRegionDrawable(myGame.assets.getRegion(Assets.LoadingRegionName.HEADPHONES)));
-        gameTitle.setColor(ColorUtils.DARKEN_30);
-        gameTitle.getColor().a = 0f;
-        gameTitle.addAction(Actions.alpha(1,1,Interpolation.fade));
-        gameTitle.setAlign(Align.center);
-        gameTitle.setOrigin(gameTitle.getAlign());
+        headphonesImage = new Image(new TextureRegionDrawable(myGame.assets.getRegion(Assets.LoadingRegionName.HEADPHONES)));
+        headphonesImage.setColor(ColorUtils.DARKEN_30);
+        headphonesImage.getColor().a = 0f;
+        headphonesImage.addAction(Actions.alpha(1,1,Interpolation.fade));
+        headphonesImage.setAlign(Align.center);
+        headphonesImage.setOrigin(headphonesImage.getAlign());
 
         loadingImage = new Image(new TextureRegionDrawable(myGame.assets.getRegion(Assets.LoadingRegionName.LOADING_ANIMATION)));
         loadingImage.setSize(150,150);
@@ -72,9 +72,9 @@ public class LoadingScreen extends BaseScreen {
         // rotation.
         loadingImage.addAction(Actions.forever(Actions.rotateBy(-360,2)));
 
-        centerUiGroup.addActor(gameTitle);
+        centerUiGroup.addActor(headphonesImage);
         bottomUiGroup.addActor(loadingImage);
-        gameTitle.setPosition(centerUiGroup.getWidth()/2f,centerUiGroup.getHeight()*0.6f, Align.center);
+        headphonesImage.setPosition(centerUiGroup.getWidth()/2f,centerUiGroup.getHeight()*0.6f, Align.center);
         // Positioned from the center group's width, which equals the bottom group's width because
         // every band spans the full stage width.
         loadingImage.setPosition(centerUiGroup.getWidth()/2f,bottomUiGroup.getHeight(),Align.top);
@@ -99,8 +99,8 @@ public class LoadingScreen extends BaseScreen {
         if(currentElapsedTime >= MINIMUM_DISPLAY_TIME && isGameReady && !transitionOnGoing){
             transitionOnGoing = true;
             // Drops the pending fade-in so it cannot fight the fade-out.
-            gameTitle.clearActions();
-            gameTitle.addAction(Actions.sequence(
+            headphonesImage.clearActions();
+            headphonesImage.addAction(Actions.sequence(
                     Actions.fadeOut(FADE_OUT_DURATION,Interpolation.fade),
                     Actions.delay(0.2f),Actions.run(new Runnable() {
                         @Override
@@ -118,7 +118,7 @@ public class LoadingScreen extends BaseScreen {
                 ));
             loadingImage.addAction(Actions.fadeOut(FADE_OUT_DURATION,Interpolation.fade));
         }
-        // Advances only during the transition, so the fade to black matches the title fade.
+        // Advances only during the transition, so the fade to black matches the headphones fade.
         if(transitionOnGoing) {
             bgColorAction.act(delta);
         }
