@@ -16,7 +16,7 @@ public interface FirebaseServices {
 
     String remoteConfigGetString(String suffixedKey);
 
-    void logSingleStringParamEvent(String single_string_param, String value);
+    void logSingleStringParamEvent(String eventName, String value);
     void setProperty(String property, String value);
 
     /**
