@@ -178,10 +178,9 @@ public class LocalizationManager {
         initFontParameters();
 
         // The font file name comes from the bundle, so each language can name its own font.
-        FreeTypeFontGenerator fontGeneratorTemp = new FreeTypeFontGenerator(Gdx.files.internal("fonts/" + myBundle.get(MyBundle.FONT.value)));
         // The generator is kept, not disposed, since the incremental fonts keep generating glyphs
         // from it until the next locale change.
-        fontGenerator = fontGeneratorTemp;
+        fontGenerator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/" + myBundle.get(MyBundle.FONT.value)));
 
         smallFont = fontGenerator.generateFont(smallFontParameter);
         smallFontBoldGdpr = fontGenerator.generateFont(smallFontParameterBoldGdpr);
