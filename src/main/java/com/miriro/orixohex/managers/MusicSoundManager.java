@@ -53,12 +53,12 @@ public class MusicSoundManager {
     }
 
     public void fadeOutMusic() {
-        float intialMusicVolumeTransitionScale = musicVolumeTransitionScale;
+        float initialMusicVolumeTransitionScale = musicVolumeTransitionScale;
         // Fade-out time is proportional to the current level: from full volume, 15 steps every 1/3
         // second take 5 seconds; from 0.5, 2.5 seconds.
-        float duration = 5f * intialMusicVolumeTransitionScale / 15;
+        float duration = 5f * initialMusicVolumeTransitionScale / 15;
         float incrementCount = 15;
-        float delta = intialMusicVolumeTransitionScale / incrementCount;
+        float delta = initialMusicVolumeTransitionScale / incrementCount;
         // Clearing cancels any running fade so two fades never step the scale at once.
         musicTransitionVolumeTimer.clear();
         musicTransitionVolumeTimer.scheduleTask(new Timer.Task() {
@@ -71,10 +71,10 @@ public class MusicSoundManager {
     }
 
     public void fadeInMusic() {
-        float intialMusicVolumeTransitionScale = musicVolumeTransitionScale;
+        float initialMusicVolumeTransitionScale = musicVolumeTransitionScale;
         // Mirrors fadeOutMusic: from 0 to 1 it takes 5 seconds, and from a level already at 1 both
         // delta and interval are 0.
-        float duration = (1f - intialMusicVolumeTransitionScale) * 5f / 15;
+        float duration = (1f - initialMusicVolumeTransitionScale) * 5f / 15;
         float incrementCount = 15;
         float delta = (1f - musicVolumeTransitionScale) / incrementCount;
         musicTransitionVolumeTimer.clear();
@@ -88,11 +88,11 @@ public class MusicSoundManager {
     }
 
     public void dimMusic() {
-        float t = 0.6f;
+        float fullDimDuration = 0.6f;
         float incrementCount = 15;
         // Dim target is 25% of volume; a full dim from 1 takes 0.6 seconds in 15 steps of 0.05.
         float delta = (musicVolumeDimScale - 0.25f) / incrementCount;
-        float duration = Math.abs(musicVolumeDimScale - 0.25f) * t / (1 - 0.25f) / incrementCount;
+        float duration = Math.abs(musicVolumeDimScale - 0.25f) * fullDimDuration / (1 - 0.25f) / incrementCount;
         musicDimVolumeTimer.clear();
         musicDimVolumeTimer.scheduleTask(new Timer.Task() {
             @Override
@@ -105,10 +105,10 @@ public class MusicSoundManager {
     }
 
     public void undimMusic() {
-        float t = 0.6f;
+        float fullDimDuration = 0.6f;
         float incrementCount = 15;
         float delta = (1 - musicVolumeDimScale) / incrementCount;
-        float duration = Math.abs(1 - musicVolumeDimScale) * t / (1 - 0.25f) / incrementCount;
+        float duration = Math.abs(1 - musicVolumeDimScale) * fullDimDuration / (1 - 0.25f) / incrementCount;
         musicDimVolumeTimer.clear();
         musicDimVolumeTimer.scheduleTask(new Timer.Task() {
             @Override
