@@ -140,18 +140,18 @@ public class GlobalConstants {
      */
     public void setConfig(String jsonString, boolean shouldRefreshValues) {
         if (jsonString != null && (!jsonString.equals(""))) {
-            JsonValue level = new JsonReader().parse(jsonString);
-            JsonValue playerConfigValue = level.get("playerConfig");
-            JsonValue levelPacksConfigValue = level.get("levelPacksConfig");
-            JsonValue rateMeWindowConfigValue = level.get("rateMeWindowConfig");
-            JsonValue removeAdsWindowConfigValue = level.get("removeAdsWindowConfig");
-            JsonValue settingsConfigValue = level.get("settingsConfig");
-            JsonValue bannerAdValue = level.get("bannerAdConfig");
-            JsonValue interstitialAdValue = level.get("interstitialAdConfig");
-            JsonValue rewardedAdValue = level.get("rewardedAdConfig");
+            JsonValue config = new JsonReader().parse(jsonString);
+            JsonValue playerConfigValue = config.get("playerConfig");
+            JsonValue levelPacksConfigValue = config.get("levelPacksConfig");
+            JsonValue rateMeWindowConfigValue = config.get("rateMeWindowConfig");
+            JsonValue removeAdsWindowConfigValue = config.get("removeAdsWindowConfig");
+            JsonValue settingsConfigValue = config.get("settingsConfig");
+            JsonValue bannerAdValue = config.get("bannerAdConfig");
+            JsonValue interstitialAdValue = config.get("interstitialAdConfig");
+            JsonValue rewardedAdValue = config.get("rewardedAdConfig");
             // The notification settings are read from the "dailyRewardConfig" key, not from a key
             // named after notificationConfig.
-            JsonValue notificationValue = level.get("dailyRewardConfig");
+            JsonValue notificationValue = config.get("dailyRewardConfig");
 
             if (playerConfigValue != null) {
                 playerConfig.numberOfHintsDefault = playerConfigValue.getInt("defaultHintCount", playerConfig.numberOfHintsDefault);
