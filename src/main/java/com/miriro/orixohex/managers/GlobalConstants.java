@@ -74,7 +74,7 @@ public class GlobalConstants {
             // Parse errors are caught and logged only, so the game still starts with whatever
             // entries were read before the failure.
             try {
-                JsonValue json = jsonReader.parse(Gdx.files.internal(mapping.path()));
+                JsonValue json = jsonReader.parse(mapping);
                 JsonValue mappingArray = json.get("mapping");
                 // Walks the children of the "mapping" array. If the key is absent, get returns
                 // null and this line throws a NullPointerException, which the handler below does
@@ -99,7 +99,7 @@ public class GlobalConstants {
                 for (PackInfo packInfo : packsInfo.values()) {
                     filenameToLevelIdMapping.put(packInfo.getId(), new ArrayMap<String, String>());
                 }
-                JsonValue json = jsonReader.parse(Gdx.files.internal(mapping.path()));
+                JsonValue json = jsonReader.parse(mapping);
                 JsonValue mappingArray = json.get("mapping");
                 for (JsonValue current = mappingArray.child; current != null; current = current.next) {
                     int pack = AppSpecificUtils.getPackFromLevelFileName(current.getString("filename"));
