@@ -254,10 +254,10 @@ public class ScreenRenderer {
             myGame.ditherShader.setUniformi("u_blue_dither", 2);
             Gdx.gl.glActiveTexture(GL30.GL_TEXTURE0);
             // Screens under 300 ppi on either axis get the weaker dither strength.
-            float val = Math.min(Gdx.graphics.getPpiX(), Gdx.graphics.getPpiY()) <
+            float ditherStrength = Math.min(Gdx.graphics.getPpiX(), Gdx.graphics.getPpiY()) <
                 300 ? .03f : .06f;
-            myGame.ditherShader.setUniformf("u_big", val);
-            myGame.ditherShader.setUniformf("u_small", val / 2f);
+            myGame.ditherShader.setUniformf("u_big", ditherStrength);
+            myGame.ditherShader.setUniformf("u_small", ditherStrength / 2f);
             if (myGame.spriteBatchMainStage.getShader() != myGame.ditherShader)
                 myGame.spriteBatchMainStage.setShader(myGame.ditherShader);
         } else {
