@@ -226,7 +226,7 @@ public class Assets {
         unitPixel = get1By1Texture(unitPixelColor);
         levelPackGradients = getLevelPacksGradientTexture();
 
-        scrollBarKnob = getXByYTexture(10, 100, 0, 80, 0, 0, new Color(1,1,1,1));
+        scrollBarKnob = getXByYTexture(10, 100, 0, 80, 0, 0, Color.WHITE);
 
         blueNoise = getBlueNoiseTexture();
 
