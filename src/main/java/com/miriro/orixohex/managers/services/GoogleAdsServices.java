@@ -4,22 +4,22 @@ import com.miriro.orixohex.managers.listeners.ConsentEventListener;
 import com.miriro.orixohex.managers.listeners.RewardedAdEventListener;
 
 /**
- * Ad and consent operations; the boolean flags choose between personalized and non-personalized
- * requests.
+ * Ad and consent operations; setPersonalizedStatus chooses between personalized and
+ * non-personalized requests.
  */
 public interface GoogleAdsServices {
 
 
     void removeBannerAds();
     void loadBannerAds();
-    void showBannerAds(boolean showNonPersonalized);
-    void hideBannerAds(boolean showNonPersonalized);
+    void showBannerAds(boolean animate);
+    void hideBannerAds(boolean animate);
 
-    void loadInterstitialAd(boolean isPersonalizedAd);
+    void loadInterstitialAd(boolean alsoLoadSecondInterstitial);
     /**
      * Returns false when no ad could be shown, so callers must not assume an ad appeared.
      */
-    boolean tryToShowInterstitialAd(boolean showNonPersonalized);
+    boolean tryToShowInterstitialAd(boolean alsoShowSecondInterstitial);
 
     void loadRewardedVideoAd(GoogleAdsServices.RewardType rewardType);
     /**
