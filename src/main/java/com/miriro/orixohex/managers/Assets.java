@@ -16,7 +16,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -227,7 +226,7 @@ public class Assets {
         unitPixel = get1By1Texture(unitPixelColor);
         levelPackGradients = getLevelPacksGradientTexture();
 
-        scrollBarKnob = getXByYTexture(10, 100, 0, 80, 0, 0, new Color(1,1,1,1));
+        scrollBarKnob = getXByYTexture(10, 100, 0, 80, 0, 0, Color.WHITE);
 
         blueNoise = getBlueNoiseTexture();
 
@@ -391,22 +390,19 @@ public class Assets {
      * holds displayed numbers 1 to 10.
      */
     private Texture getLevelPacksGradientTexture() {
-        Color newA = new Color();
-        Color newB = new Color();
-        Color newLine = new Color();
+        Color colorA = new Color();
+        Color colorB = new Color();
+        Color lineColor = new Color();
 
-        int vergeDegree = 20;
         int textureHeight = 256;
-        Circle levelPackCircle = new Circle(vergeDegree, vergeDegree, vergeDegree);
-        Circle heightBasedCircle = new Circle(vergeDegree, textureHeight - vergeDegree, vergeDegree);
 
         int textureWidth = 320;
-        Pixmap pixmapB = new Pixmap(textureWidth, textureHeight,Pixmap.Format.RGBA8888);
+        Pixmap pixmap = new Pixmap(textureWidth, textureHeight,Pixmap.Format.RGBA8888);
         for (PackInfo packInfo : GlobalConstants.getInstance().packsInfo.values()) {
             int displayedNumber = packInfo.getDisplayedNumber();
-            newA.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_A);
-            newB.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_B);
-            newLine.set(newA);
+            colorA.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_A);
+            colorB.set(packInfo.getColorTheme().PACK_BAR_GRADIENT_B);
+            lineColor.set(colorA);
 
             // one 32 pixel wide column per pack, fading linearly from color A to color B
             for (int i = 0; i < textureHeight; i++) {
@@ -414,20 +410,20 @@ public class Assets {
                 // For example, row 128 of 256 gives percent 0.5, the midpoint color.
                 float percent = i / (float) textureHeight;
 
-                newLine.set(newA.r + (newB.r - newA.r) * percent,
-                        newA.g + (newB.g - newA.g) * percent,
-                        newA.b + (newB.b - newA.b) * percent, 1);
+                lineColor.set(colorA.r + (colorB.r - colorA.r) * percent,
+                        colorA.g + (colorB.g - colorA.g) * percent,
+                        colorA.b + (colorB.b - colorA.b) * percent, 1);
 
-                pixmapB.setColor(newLine);
-                pixmapB.drawLine((displayedNumber - 1) * 32, i, ((displayedNumber - 1) * 32) + 31, i);
+                pixmap.setColor(lineColor);
+                pixmap.drawLine((displayedNumber - 1) * 32, i, ((displayedNumber - 1) * 32) + 31, i);
             }
 
         }
 
         // The pixmap is copied into the texture, so it can be disposed right after.
-        Texture texture = new Texture(pixmapB);
+        Texture texture = new Texture(pixmap);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        pixmapB.dispose();
+        pixmap.dispose();
 
         return texture;
     }
@@ -448,15 +444,15 @@ public class Assets {
     }
 
     /**
-     * The pixmap is sized (x + marginY + borderMarginY) by (y + marginX + borderMarginX), and the
-     * fill starts at (marginY, marginX). For scrollBarKnob (10, 100, 0, 80, 0, 0) this gives a 90
+     * The pixmap is sized (x + marginX + borderMarginX) by (y + marginY + borderMarginY), and the
+     * fill starts at (marginX, marginY). For scrollBarKnob (10, 100, 0, 80, 0, 0) this gives a 90
      * by 100 pixmap, with a 10 by 100 bar filled at x = 80 and the rest left transparent.
      */
-    public Texture getXByYTexture(int x, int y, int marginX, int marginY, int borderMarginX, int borderMarginY, Color color) {
-        Pixmap pixmap = new Pixmap(x + marginY + borderMarginY, y + marginX + borderMarginX,Pixmap.Format.RGBA8888);
+    public Texture getXByYTexture(int x, int y, int marginY, int marginX, int borderMarginY, int borderMarginX, Color color) {
+        Pixmap pixmap = new Pixmap(x + marginX + borderMarginX, y + marginY + borderMarginY,Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
 
-        pixmap.fillRectangle(marginY, marginX, x, y);
+        pixmap.fillRectangle(marginX, marginY, x, y);
         Texture texture = new Texture(pixmap);
         pixmap.dispose();
 

@@ -102,7 +102,7 @@ public class GamePreferences {
      * Cache of the player's level states, keyed by level id.
      * Rebuilt from the stored preferences by resyncArrayMapsCache().
      */
-    private ObjectMap<String, PlayerLevelState> playerLevelStateArrayMapCache;
+    private ObjectMap<String, PlayerLevelState> playerLevelStatesMapCache;
 
     /**
      * The desktop build uses a different preferences file name than other platforms, so desktop
@@ -188,7 +188,7 @@ public class GamePreferences {
     }
 
     public ObjectMap<String, PlayerLevelState> getPlayerLevelStatesMap() {
-        return playerLevelStateArrayMapCache;
+        return playerLevelStatesMapCache;
     }
 
     public ArrayMap<String, PackState> getLevelPacksStateMap() {
@@ -439,7 +439,7 @@ public class GamePreferences {
     public void savePlayerLevelStateMap(boolean syncNow, boolean updateTimestamp) {
         // The cache is the working copy. Changes to it are lost unless this method is called after
         // editing.
-        String s = AppSpecificUtils.playerLevelStatesToString(playerLevelStateArrayMapCache);
+        String s = AppSpecificUtils.playerLevelStatesToString(playerLevelStatesMapCache);
         preferences.putString(PreferenceEnum.PLAYER_LEVEL_STATES.value, s);
         flush(syncNow, updateTimestamp);
     }
@@ -602,10 +602,10 @@ public class GamePreferences {
         /* Sync PlayerLevelState map */
         if (getPlayerLevelStates() != null && !getPlayerLevelStates().isEmpty()) {
             Gdx.app.log(TAG, "level state preferences found, initializing map cache to preferences data.");
-            playerLevelStateArrayMapCache = AppSpecificUtils.playerLevelStatesFromString(getPlayerLevelStates());
+            playerLevelStatesMapCache = AppSpecificUtils.playerLevelStatesFromString(getPlayerLevelStates());
         } else {
             Gdx.app.log(TAG, "No level state preferences found, initializing map cache to default.");
-            playerLevelStateArrayMapCache = new ObjectMap<String, PlayerLevelState>();
+            playerLevelStatesMapCache = new ObjectMap<String, PlayerLevelState>();
         }
 
         // Is update required?
@@ -616,8 +616,8 @@ public class GamePreferences {
             // New levels start UNSOLVED. The save below passes false, false, so adding defaults
             // neither bumps the timestamp nor triggers a cloud upload. Defaults therefore cannot
             // outrank real cloud progress.
-            if (playerLevelStateArrayMapCache.get(entry.key) == null) {
-                playerLevelStateArrayMapCache.put(entry.key, new PlayerLevelState.Builder(entry.key, false).state(PlayerLevelState.State.UNSOLVED).build());
+            if (playerLevelStatesMapCache.get(entry.key) == null) {
+                playerLevelStatesMapCache.put(entry.key, new PlayerLevelState.Builder(entry.key, false).state(PlayerLevelState.State.UNSOLVED).build());
                 isUpdateRequired = true;
             }
         }
@@ -819,11 +819,11 @@ public class GamePreferences {
 
                 result.put(key, resultPlayerLevelStates);
             } else if (key.equals(PreferenceEnum.LEVEL_PACKS_STATE_PROGRESS.value)) {
-                String resultPlayerLevelStates = null;
+                String resultPackStates = null;
 
                 // NEVER RESET PACK STATE WITH RESET PROGRESS. They won't be put back if they are "NEED TO WATCH ADS".
-                resultPlayerLevelStates = AppSpecificUtils.mergePackStates((String) preference1.get(key), (String) preference2.get(key));
-                result.put(key, resultPlayerLevelStates);
+                resultPackStates = AppSpecificUtils.mergePackStates((String) preference1.get(key), (String) preference2.get(key));
+                result.put(key, resultPackStates);
             } else if (key.equals(PreferenceEnum.NUMBER_OF_HINTS.value)) {
                 // Counters that only grow take the larger value from either side.
                 result.put(key, Math.max((Integer) preference1.get(key), (Integer) preference2.get(key)));
@@ -952,11 +952,11 @@ public class GamePreferences {
 
                 result.put(key, resultPlayerLevelStates);
             } else if (key.equals(PreferenceEnum.LEVEL_PACKS_STATE_PROGRESS.value)) {
-                String resultPlayerLevelStates = null;
+                String resultPackStates = null;
 
                 // NEVER RESET PACK STATE WITH RESET PROGRESS. They won't be put back if they are "NEED TO WATCH ADS".
-                resultPlayerLevelStates = AppSpecificUtils.mergePackStates((String) localMap.get(key), (String) cloudMap.get(key));
-                result.put(key, resultPlayerLevelStates);
+                resultPackStates = AppSpecificUtils.mergePackStates((String) localMap.get(key), (String) cloudMap.get(key));
+                result.put(key, resultPackStates);
             } else if (key.equals(PreferenceEnum.LAST_RESET_PROGRESS_TIME.value)) {
 
                 Long resultLong = null;

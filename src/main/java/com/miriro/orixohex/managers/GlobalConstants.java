@@ -74,7 +74,7 @@ public class GlobalConstants {
             // Parse errors are caught and logged only, so the game still starts with whatever
             // entries were read before the failure.
             try {
-                JsonValue json = jsonReader.parse(Gdx.files.internal(mapping.path()));
+                JsonValue json = jsonReader.parse(mapping);
                 JsonValue mappingArray = json.get("mapping");
                 // Walks the children of the "mapping" array. If the key is absent, get returns
                 // null and this line throws a NullPointerException, which the handler below does
@@ -99,7 +99,7 @@ public class GlobalConstants {
                 for (PackInfo packInfo : packsInfo.values()) {
                     filenameToLevelIdMapping.put(packInfo.getId(), new ArrayMap<String, String>());
                 }
-                JsonValue json = jsonReader.parse(Gdx.files.internal(mapping.path()));
+                JsonValue json = jsonReader.parse(mapping);
                 JsonValue mappingArray = json.get("mapping");
                 for (JsonValue current = mappingArray.child; current != null; current = current.next) {
                     int pack = AppSpecificUtils.getPackFromLevelFileName(current.getString("filename"));
@@ -140,18 +140,18 @@ public class GlobalConstants {
      */
     public void setConfig(String jsonString, boolean shouldRefreshValues) {
         if (jsonString != null && (!jsonString.equals(""))) {
-            JsonValue level = new JsonReader().parse(jsonString);
-            JsonValue playerConfigValue = level.get("playerConfig");
-            JsonValue levelPacksConfigValue = level.get("levelPacksConfig");
-            JsonValue rateMeWindowConfigValue = level.get("rateMeWindowConfig");
-            JsonValue removeAdsWindowConfigValue = level.get("removeAdsWindowConfig");
-            JsonValue settingsConfigValue = level.get("settingsConfig");
-            JsonValue bannerAdValue = level.get("bannerAdConfig");
-            JsonValue interstitialAdValue = level.get("interstitialAdConfig");
-            JsonValue rewardedAdValue = level.get("rewardedAdConfig");
+            JsonValue config = new JsonReader().parse(jsonString);
+            JsonValue playerConfigValue = config.get("playerConfig");
+            JsonValue levelPacksConfigValue = config.get("levelPacksConfig");
+            JsonValue rateMeWindowConfigValue = config.get("rateMeWindowConfig");
+            JsonValue removeAdsWindowConfigValue = config.get("removeAdsWindowConfig");
+            JsonValue settingsConfigValue = config.get("settingsConfig");
+            JsonValue bannerAdValue = config.get("bannerAdConfig");
+            JsonValue interstitialAdValue = config.get("interstitialAdConfig");
+            JsonValue rewardedAdValue = config.get("rewardedAdConfig");
             // The notification settings are read from the "dailyRewardConfig" key, not from a key
             // named after notificationConfig.
-            JsonValue notificationValue = level.get("dailyRewardConfig");
+            JsonValue notificationValue = config.get("dailyRewardConfig");
 
             if (playerConfigValue != null) {
                 playerConfig.numberOfHintsDefault = playerConfigValue.getInt("defaultHintCount", playerConfig.numberOfHintsDefault);
