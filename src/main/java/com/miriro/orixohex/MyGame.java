@@ -54,7 +54,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
     private final String TAG = getClass().getSimpleName();
     public static float WORLD_WIDTH;
     public static float WORLD_HEIGHT;
-    long temp;
+    long loadingAssetsLoadStart;
     long assetLoadStart;
     public boolean atLeastOneLevelCompletedDuringSession = false;
     public boolean didCheckAchievementDuringSession = false;
@@ -179,11 +179,11 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
     }
 
     private void loadLoadingAssetsSync() {
-        temp = System.currentTimeMillis();
+        loadingAssetsLoadStart = System.currentTimeMillis();
         assets = new Assets(this);
         assets.loadLoading();
         assets.manager.finishLoading();
-        Gdx.app.log(TAG, "LOADING ASSETS LOAD TIME: " + (System.currentTimeMillis() - temp));
+        Gdx.app.log(TAG, "LOADING ASSETS LOAD TIME: " + (System.currentTimeMillis() - loadingAssetsLoadStart));
     }
 
     private void createDitherShader() {
