@@ -242,7 +242,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
         gameScreen = new GameScreen(this);
     }
 
-    private void gdprRelated() {
+    private void setupConsentAndAds() {
         tryToShowConsentPopUps();
         // While the in-game GDPR dialog is disabled, ads are always set to personalized. Otherwise
         // only a stored PERSONALIZED answer enables it.
@@ -424,7 +424,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
                     // The order below matters. Global constants come first because the colors,
                     // windows and ad checks read them. Fonts and colors come before the window
                     // manager and screens, which build UI from them. The window manager must exist
-                    // before gdprRelated, because that can display the consent window.
+                    // before setupConsentAndAds, because that can display the consent window.
                     setupGlobalConstantsWithCachedRemoteConfig();
                     setupFontManager();
                     setupColors();
@@ -432,7 +432,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
                     setupWindowManager();
                     initIAPStore();
                     setupMusicAndSoundsManager();
-                    gdprRelated();
+                    setupConsentAndAds();
                     initGameEntities();
                     // Marking the game ready last means the loading screen cannot hand off to
                     // transitionFromLoadingScreenToGame before the splash screen and game screen
