@@ -83,7 +83,7 @@ public class AppSpecificUtils {
         return style;
     }
 
-    public static ImageTextButton.ImageTextButtonStyle getDefaultImageTextButtonStyle(BitmapFont font, TextureRegionDrawable knob, BaseDrawable background) {
+    public static ImageTextButton.ImageTextButtonStyle getDefaultImageTextButtonStyle(BitmapFont font, TextureRegionDrawable image, BaseDrawable background) {
         // Copies of the default colours, so combineEffects results never write into the shared
         // constants.
         Color fontColor = new Color(DEFAULT_FOREGROUND_COLOR);
@@ -94,11 +94,11 @@ public class AppSpecificUtils {
         style.downFontColor = combineEffects(new Color(), fontColor, OPACITY_DOWN);
         style.overFontColor = combineEffects(new Color(), fontColor, OPACITY_HOVER);
         style.disabledFontColor = combineEffects(new Color(), fontColor, OPACITY_DISABLE);
-        if (knob != null) {
-            style.imageUp = knob.tint(fontColor);
-            style.imageDown = knob.tint(combineEffects(new Color(), fontColor, OPACITY_DOWN));
-            style.imageOver = knob.tint(combineEffects(new Color(), fontColor, OPACITY_HOVER));
-            style.imageDisabled = knob.tint(combineEffects(new Color(), fontColor, OPACITY_DISABLE));
+        if (image != null) {
+            style.imageUp = image.tint(fontColor);
+            style.imageDown = image.tint(combineEffects(new Color(), fontColor, OPACITY_DOWN));
+            style.imageOver = image.tint(combineEffects(new Color(), fontColor, OPACITY_HOVER));
+            style.imageDisabled = image.tint(combineEffects(new Color(), fontColor, OPACITY_DISABLE));
         }
         // Only NinePatchDrawable and TextureRegionDrawable backgrounds are applied. Any other
         // type, or null, leaves the button without up, down, over or disabled backgrounds.
