@@ -366,13 +366,13 @@ public class AppSpecificUtils {
             float combinedScore = score1 == 0 ? score2 : (score2 == 0 ? score1 : Math.min(score1, score2));
 
             // prioritize State enum
-            boolean packStateFromAMap2IsBetter = currentState.getState().compareTo(levelStateEntry.value.getState()) < 0;
+            boolean levelState2IsBetter = currentState.getState().compareTo(levelStateEntry.value.getState()) < 0;
 
             // The builder starts from the first input's state, so any other fields are copied from
             // that side.
             PlayerLevelState stateToSave = new PlayerLevelState.Builder(
                     combinedLevelStates.get(levelStateEntry.key))
-                    .state((packStateFromAMap2IsBetter ? levelStateEntry.value : combinedLevelStates.get(levelStateEntry.key)).getState())
+                    .state((levelState2IsBetter ? levelStateEntry.value : combinedLevelStates.get(levelStateEntry.key)).getState())
                     .personalBestTimeToComplete(combinedScore)
                     .locked(combinedLevelStates.get(levelStateEntry.key).isLocked() &&
                             levelStateEntry.value.isLocked())
