@@ -32,8 +32,6 @@ import com.miriro.orixohex.utils.AppSpecificUtils;
 import com.miriro.orixohex.utils.CommonUtils;
 import com.miriro.orixohex.utils.HexagonUtils;
 
-import java.util.Iterator;
-
 /**
  * Board of hexagon cells for one level: builds cells from a level JSON file, links neighbours,
  * turns drags into moves through the moves history and reports level events to the registered

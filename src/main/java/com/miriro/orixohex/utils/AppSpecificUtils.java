@@ -21,8 +21,6 @@ import com.miriro.orixohex.components.PackState;
 import com.miriro.orixohex.components.PlayerLevelState;
 import com.miriro.orixohex.library.slider.Slider;
 
-import java.util.Iterator;
-
 import static com.miriro.orixohex.Theme.ColorUtils.DARKEN_70;
 import static com.miriro.orixohex.Theme.ColorUtils.DEFAULT_BACKGROUND_COLOR;
 import static com.miriro.orixohex.Theme.ColorUtils.DEFAULT_FOREGROUND_COLOR;
