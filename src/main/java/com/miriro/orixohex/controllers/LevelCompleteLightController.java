@@ -36,8 +36,6 @@ public class LevelCompleteLightController extends Group {
     private Circle haloCollisionChecker;
     
     private Vector2 temp = new Vector2();
-    
-    Vector2 debug = new Vector2();
 
     private MyGame myGame;
     

@@ -4,8 +4,6 @@ import com.badlogic.gdx.math.GridPoint2;
 import com.miriro.orixohex.enums.HexDirection;
 
 public class HexagonUtils {
-    private static GridPoint2 tempGridPoint2A = new GridPoint2();
-    private static GridPoint2 tempGridPoint2B = new GridPoint2();
 
     /**
      * Writes the neighbouring cell into out and returns it. Flat directions offset the column by
