@@ -85,7 +85,7 @@ public class Move {
         float dtPerCell = totalDuration / blankCells.size;
         float index;
         for(BlankCell blankCell : blankCells) {
-            index = (float) blankCells.indexOf(blankCell, true);
+            index = blankCells.indexOf(blankCell, true);
             blankCell.fill(delay + index * dtPerCell, index);
         }
     }
