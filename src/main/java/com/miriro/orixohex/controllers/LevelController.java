@@ -342,7 +342,6 @@ public class LevelController extends Group {
         // add hint executor to decouple animations. The hint can then be executed and the game can then continue
         this.addActor(hintExecutor);
         // notify that the level is loaded once the pop in animation is over
-        final LevelController controller = this;
         this.addAction(Actions.sequence(
                 Actions.delay(LEVEL_POP_IN_OUT_TIME + 0.3f),
                 Actions.run(new Runnable() {
@@ -352,7 +351,7 @@ public class LevelController extends Group {
                             listener.onLevelLoaded();
                             // Set inside the listener loop, so with no listeners registered the
                             // flag stays false.
-                            controller.levelIsLoaded = true;
+                            levelIsLoaded = true;
                         }
                     }
                 })
@@ -363,7 +362,7 @@ public class LevelController extends Group {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        controller.myGame.firebaseServices.logLevelStart(controller.levelInfo.getLevelFilename());
+                        myGame.firebaseServices.logLevelStart(levelInfo.getLevelFilename());
                     }
                 })
         ));
@@ -516,10 +515,9 @@ public class LevelController extends Group {
         if (hintSolution != null) {
             // Inputs stay off until the hint animation is over, then come back 0.05 seconds later.
             myGame.gameScreen.disableInputs();
-            final LevelController controller = this;
             hintExecutor.addAction(Actions.sequence(
                     movesHistory.updateAndGetAnimationAction(hintSolution),
-                    Actions.delay(0.05f, Actions.run(() -> controller.myGame.gameScreen.enableInputs()))
+                    Actions.delay(0.05f, Actions.run(() -> myGame.gameScreen.enableInputs()))
             ));
             return true;
         }

@@ -151,13 +151,12 @@ public class Background extends Group {
             }
         };
 
-        final Background background = this;
         // One particle is spawned every particleSpawnDelay seconds for as long as this actor
         // exists. Spawning only continues while act runs.
         addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
             Actions.run(() -> {
-                Particle particle = background.particlesPool.obtain();
-                background.addActor(particle);
+                Particle particle = particlesPool.obtain();
+                addActor(particle);
                 particle.actRandomAction();
             }),
             Actions.delay(particleSpawnDelay)
