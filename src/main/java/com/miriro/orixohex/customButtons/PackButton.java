@@ -121,10 +121,9 @@ public class PackButton extends Button {
         selectedHighlight.setPosition(gradient.getX(), gradient.getY());
         selectedHighlight.setVisible(false);
         selectedHighlight.setColor(Color.BLACK);
-        Color color1 = ColorUtils.DARKEN_10;
         // This pulses forever between DARKEN_10 and black. Under the additive blend, black adds
         // nothing, so the highlight fades in and out.
-        selectedHighlight.addAction(forever(sequence(color(color1, 1f, Interpolation.smooth), color(Color.BLACK, 1f, Interpolation.smooth))));
+        selectedHighlight.addAction(forever(sequence(color(ColorUtils.DARKEN_10, 1f, Interpolation.smooth), color(Color.BLACK, 1f, Interpolation.smooth))));
 
         packLabel = new Label("", packButtonStyle.labelStyle);
         packLabel.setTouchable(disabled);
