@@ -293,8 +293,8 @@ public class PackButton extends Button {
         // This is the width left over inside the watch-ads button after the image, its left pad
         // and the label. 37% of that gap is put before the label, so it sits slightly left of
         // centre in the remaining space.
-        float prefWidth = watchAdsButton.getWidth() - watchAdsButton.getImageCell().getPadLeft() - watchAdsButton.getImage().getPrefWidth() - watchAdsButton.getLabel().getPrefWidth();
-        watchAdsButton.getLabelCell().padLeft(prefWidth * 0.37f);
+        float leftoverWidth = watchAdsButton.getWidth() - watchAdsButton.getImageCell().getPadLeft() - watchAdsButton.getImage().getPrefWidth() - watchAdsButton.getLabel().getPrefWidth();
+        watchAdsButton.getLabelCell().padLeft(leftoverWidth * 0.37f);
         // Each pack's completion count is shown out of a fixed 20.
         levelCompleteRatio.setText(AppSpecificUtils.getPackLevelCompleteCount(packInfo, myGame.preferences.getPlayerLevelStatesMap()) + " / 20");
     }
