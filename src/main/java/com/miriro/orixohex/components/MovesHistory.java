@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.OrderedSet;
@@ -60,7 +59,7 @@ public class MovesHistory extends Array<Move> {
         OrderedSet<Move> moves = new OrderedSet<>();
         moves.addAll(movesToRemove); // ordered and without duplicates
         // A SequenceAction, so removal, wait and add run one after another.
-        ParallelAction animate = new SequenceAction();
+        SequenceAction animate = new SequenceAction();
         if(moves.size != 0) {
             animate.addAction(getRemovalAction(moves.orderedItems()));
             animate.addAction(Actions.delay(getRemovalDuration(moves.orderedItems())
