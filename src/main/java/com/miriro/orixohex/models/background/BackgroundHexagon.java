@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.Scaling;
 import com.miriro.orixohex.MyGame;
 
 import static com.badlogic.gdx.math.MathUtils.random;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.color;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
@@ -57,7 +56,6 @@ class BackgroundHexagon extends Image {
         // These action instances are reused on every loop pass. The run block rewrites their
         // values in place before they play again.
         DelayAction delayAction = delay(0.5f);
-        alpha(0.5f,5);
         ColorAction endColorAction = color(color);
 
         addAction(forever( sequence(
