@@ -121,10 +121,9 @@ public class PackButton extends Button {
         selectedHighlight.setPosition(gradient.getX(), gradient.getY());
         selectedHighlight.setVisible(false);
         selectedHighlight.setColor(Color.BLACK);
-        Color color1 = ColorUtils.DARKEN_10;
         // This pulses forever between DARKEN_10 and black. Under the additive blend, black adds
         // nothing, so the highlight fades in and out.
-        selectedHighlight.addAction(forever(sequence(color(color1, 1f, Interpolation.smooth), color(Color.BLACK, 1f, Interpolation.smooth))));
+        selectedHighlight.addAction(forever(sequence(color(ColorUtils.DARKEN_10, 1f, Interpolation.smooth), color(Color.BLACK, 1f, Interpolation.smooth))));
 
         packLabel = new Label("", packButtonStyle.labelStyle);
         packLabel.setTouchable(disabled);
@@ -294,8 +293,8 @@ public class PackButton extends Button {
         // This is the width left over inside the watch-ads button after the image, its left pad
         // and the label. 37% of that gap is put before the label, so it sits slightly left of
         // centre in the remaining space.
-        float prefWidth = watchAdsButton.getWidth() - watchAdsButton.getImageCell().getPadLeft() - watchAdsButton.getImage().getPrefWidth() - watchAdsButton.getLabel().getPrefWidth();
-        watchAdsButton.getLabelCell().padLeft(prefWidth * 0.37f);
+        float leftoverWidth = watchAdsButton.getWidth() - watchAdsButton.getImageCell().getPadLeft() - watchAdsButton.getImage().getPrefWidth() - watchAdsButton.getLabel().getPrefWidth();
+        watchAdsButton.getLabelCell().padLeft(leftoverWidth * 0.37f);
         // Each pack's completion count is shown out of a fixed 20.
         levelCompleteRatio.setText(AppSpecificUtils.getPackLevelCompleteCount(packInfo, myGame.preferences.getPlayerLevelStatesMap()) + " / 20");
     }

@@ -21,8 +21,6 @@ import com.miriro.orixohex.components.PackState;
 import com.miriro.orixohex.components.PlayerLevelState;
 import com.miriro.orixohex.library.slider.Slider;
 
-import java.util.Iterator;
-
 import static com.miriro.orixohex.Theme.ColorUtils.DARKEN_70;
 import static com.miriro.orixohex.Theme.ColorUtils.DEFAULT_BACKGROUND_COLOR;
 import static com.miriro.orixohex.Theme.ColorUtils.DEFAULT_FOREGROUND_COLOR;
@@ -83,7 +81,7 @@ public class AppSpecificUtils {
         return style;
     }
 
-    public static ImageTextButton.ImageTextButtonStyle getDefaultImageTextButtonStyle(BitmapFont font, TextureRegionDrawable knob, BaseDrawable background) {
+    public static ImageTextButton.ImageTextButtonStyle getDefaultImageTextButtonStyle(BitmapFont font, TextureRegionDrawable image, BaseDrawable background) {
         // Copies of the default colours, so combineEffects results never write into the shared
         // constants.
         Color fontColor = new Color(DEFAULT_FOREGROUND_COLOR);
@@ -94,11 +92,11 @@ public class AppSpecificUtils {
         style.downFontColor = combineEffects(new Color(), fontColor, OPACITY_DOWN);
         style.overFontColor = combineEffects(new Color(), fontColor, OPACITY_HOVER);
         style.disabledFontColor = combineEffects(new Color(), fontColor, OPACITY_DISABLE);
-        if (knob != null) {
-            style.imageUp = knob.tint(fontColor);
-            style.imageDown = knob.tint(combineEffects(new Color(), fontColor, OPACITY_DOWN));
-            style.imageOver = knob.tint(combineEffects(new Color(), fontColor, OPACITY_HOVER));
-            style.imageDisabled = knob.tint(combineEffects(new Color(), fontColor, OPACITY_DISABLE));
+        if (image != null) {
+            style.imageUp = image.tint(fontColor);
+            style.imageDown = image.tint(combineEffects(new Color(), fontColor, OPACITY_DOWN));
+            style.imageOver = image.tint(combineEffects(new Color(), fontColor, OPACITY_HOVER));
+            style.imageDisabled = image.tint(combineEffects(new Color(), fontColor, OPACITY_DISABLE));
         }
         // Only NinePatchDrawable and TextureRegionDrawable backgrounds are applied. Any other
         // type, or null, leaves the button without up, down, over or disabled backgrounds.
@@ -366,13 +364,13 @@ public class AppSpecificUtils {
             float combinedScore = score1 == 0 ? score2 : (score2 == 0 ? score1 : Math.min(score1, score2));
 
             // prioritize State enum
-            boolean packStateFromAMap2IsBetter = currentState.getState().compareTo(levelStateEntry.value.getState()) < 0;
+            boolean levelState2IsBetter = currentState.getState().compareTo(levelStateEntry.value.getState()) < 0;
 
             // The builder starts from the first input's state, so any other fields are copied from
             // that side.
             PlayerLevelState stateToSave = new PlayerLevelState.Builder(
                     combinedLevelStates.get(levelStateEntry.key))
-                    .state((packStateFromAMap2IsBetter ? levelStateEntry.value : combinedLevelStates.get(levelStateEntry.key)).getState())
+                    .state((levelState2IsBetter ? levelStateEntry.value : combinedLevelStates.get(levelStateEntry.key)).getState())
                     .personalBestTimeToComplete(combinedScore)
                     .locked(combinedLevelStates.get(levelStateEntry.key).isLocked() &&
                             levelStateEntry.value.isLocked())
